@@ -20,12 +20,12 @@ data class HashAttachment(
     var attachment: Attachment? = null
 ) : Parcelable {
     private val sizeInMB: Float
+        get() = size / 1024f / 1024f
 
     init {
         // url and originUrl hold format templates filled with the endpoint and the file hash
         url = URL_COMMENT_IMAGE
         originUrl = URL_COMMENT_IMAGE_ORIGIN
-        sizeInMB = size / 1024f / 1024f
     }
 
     /**
@@ -60,7 +60,7 @@ data class HashAttachment(
         else
             String.format(Locale.US, URL_COMMENT_IMAGE, SharedPreferencesHelper.getEndpoint(), fileHash)
 
-    private val correctOriginUrl: String?
+    val correctOriginUrl: String?
         get() = if (fileHash == null)
             null
         else

@@ -38,7 +38,7 @@ class Photo(
     constructor(uri: Uri?) : this() {
         // A name is generated only for a non-null uri; otherwise fileName keeps its empty default.
         uri?.let {
-            fileName = uri.generateRandomFileName()
+            fileName = generateRandomFileName(uri)
         }
         this.uri = uri
     }

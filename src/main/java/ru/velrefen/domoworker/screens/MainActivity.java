@@ -161,11 +161,11 @@ public class MainActivity extends AppActivity {
         Bundle navigationBundle = getIntent().getBundleExtra(NAVIGATION_BUNDLE_EXTRA);
         if (navigationBundle != null) {
             // A missing or negative tab index means no ticket is opened. When one is opened, the
-            // ticket screen always gets tab 1, whatever the index was.
+            // ticket screen gets that tab.
             int tabInd = navigationBundle.getInt("TicketTabsActivity.EXTRA_TAB_IND", -1);
             if (tabInd >= 0) {
                 Intent intent = new Intent(this, TicketTabsActivity.class);
-                intent.putExtra("TicketTabsActivity.EXTRA_TAB_IND", 1);
+                intent.putExtra("TicketTabsActivity.EXTRA_TAB_IND", tabInd);
                 // Without an id, the ticket screen receives -1.
                 intent.putExtra("TicketTabsActivity.EXTRA_TICKET_ID", navigationBundle.getLong(ENTITY_ID_TO_OPEN_EXTRA, -1L));
                 startActivity(intent);

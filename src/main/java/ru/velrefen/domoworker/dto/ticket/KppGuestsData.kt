@@ -18,8 +18,8 @@ data class KppGuestsData(
             transport.number = car!!.number
             transport.color = car!!.color
             transport.firm = car!!.model
-            transport.inBlackList = car!!.isBlocked!!
-            transport.international = !car!!.isRegularNumber
+            transport.isInBlackList = car!!.isBlocked!!
+            transport.isInternational = !car!!.isRegularNumber
         }
         transport.email = email
         transport.driverName = name

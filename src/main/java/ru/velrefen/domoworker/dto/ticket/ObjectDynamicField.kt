@@ -79,7 +79,7 @@ data class ObjectDynamicField(
         return (if (dynamicField == null) {
             getValue()
         } else {
-            when (dynamicField?.getType()) {
+            when (dynamicField?.type) {
                 "DATE" -> return parseDate(getValue())?.let { DatesHelper.getFormattedDate(it) } ?: ""
                 "TIME" -> return parseDate(getValue())?.let { DatesHelper.getFormattedTime(it) } ?: ""
                 "DATETIME" -> return parseDate(getValue())?.let { DatesHelper.getFormattedDateTime(it) }
@@ -114,8 +114,8 @@ data class ObjectDynamicField(
         get() {
             var result = false
             if (dynamicField != null) {
-                if (dynamicField?.getType() != null) {
-                    if (dynamicField?.getType() == "CHECKBOX") {
+                if (dynamicField?.type != null) {
+                    if (dynamicField?.type == "CHECKBOX") {
                         val value = getValue()
                         if (value != null) {
                             if (value == "true") {
@@ -194,9 +194,9 @@ data class ObjectDynamicField(
         if (hasType("FILE") && file != null) {
             file!!.initDynamicFieldOriginUrl()
             if (file!!.isImage) {
-                file!!.createPhoto()
+                _photo = file!!.createPhoto()
             } else {
-                file!!.initAttachment(if (dynamicField == null) null else dynamicField!!.getName())
+                file!!.initAttachment(if (dynamicField == null) null else dynamicField!!.name)
             }
         }
     }
@@ -204,7 +204,7 @@ data class ObjectDynamicField(
     // CHECKBOX fields default to "false"; FILE fields take the photo path when no file is attached
     fun getValue(): String? {
         var value = this.value
-        when (dynamicField?.getType()) {
+        when (dynamicField?.type) {
             "CHECKBOX" -> if (value == null) {
                 // The setter writes "false" into this.value, so the stored value is read again.
                 booleanValue = false
@@ -227,8 +227,8 @@ data class ObjectDynamicField(
         if (hasType("FILE")) {
             if (file == null) {
                 val photo = photo
-                if (photo != null && photo.getUri() != null) {
-                    val uri = photo.getUri()
+                if (photo != null && photo.uri != null) {
+                    val uri = photo.uri
                     value = uri?.path
                 } else if (photo == null) {
                     value = null
@@ -241,7 +241,7 @@ data class ObjectDynamicField(
     val label: String?
         get() {
             var label = if (dynamicField != null) {
-                dynamicField!!.getName()
+                dynamicField!!.name
             } else {
                 ""
             }
@@ -253,13 +253,13 @@ data class ObjectDynamicField(
         }
     val name: String?
         get() = if (dynamicField != null) {
-            dynamicField!!.getName()
+            dynamicField!!.name
         } else {
             ""
         }
 
     fun hasType(dynamicFieldType: String?): Boolean {
-        return dynamicField != null && dynamicFieldType != null && dynamicField!!.getType() != null && dynamicField!!.getType() == dynamicFieldType
+        return dynamicField != null && dynamicFieldType != null && dynamicField!!.type != null && dynamicField!!.type == dynamicFieldType
     }
 
     /**

@@ -81,7 +81,7 @@ class MessagesController<V extends MessagesActivity> extends AppController<V> {
 	public void downloadAttachment(final HashAttachment attachment) {
 		getView(AppActivity::showProgressDialog);
 
-		FileModel.downloadFile(attachment.getOriginUrl(), attachment.getName(), path -> getView(view -> {
+		FileModel.downloadFile(attachment.getCorrectOriginUrl(), attachment.getName(), path -> getView(view -> {
 			view.hideProgressDialog();
 			view.showAttachment(path);
 		}), errorMessage -> showLoadingError(errorMessage));

@@ -46,11 +46,11 @@ class TicketViewHolder(private val binding: TicketCardViewBinding) :
 
         binding.ticketService.text = ticket.getServicesName()
 
-        binding.ticketAddress.text = ticket.address
+        binding.ticketAddress.text = ticket.getAddress()
 
         binding.ticketDescription.text = ticket.getFormattedDescription()
 
-        binding.ticketDescription.setVisibility(if (ticket.description.isBlank()) GONE else VISIBLE)
+        binding.ticketDescription.setVisibility(if (ticket.getDescription().isBlank()) GONE else VISIBLE)
 
 
         initClientInfo(ticket)
@@ -62,19 +62,19 @@ class TicketViewHolder(private val binding: TicketCardViewBinding) :
         binding.buttonCall.setOnClickListener {
             // Calls go through only for a non-empty phone, even though the button is also hidden
             // for a null or empty one.
-            if (!ticket.tenantPhone.isNullOrEmpty()) {
-                onCallClickListener?.onCallClicked(ticket.tenantPhone)
+            if (!ticket.getTenantPhone().isNullOrEmpty()) {
+                onCallClickListener?.onCallClicked(ticket.getTenantPhone())
             }
         }
-        binding.buttonCall.setVisibility(if (ticket.tenantPhone.isNullOrEmpty()) GONE else VISIBLE)
+        binding.buttonCall.setVisibility(if (ticket.getTenantPhone().isNullOrEmpty()) GONE else VISIBLE)
 
         binding.buttonChat.setOnClickListener {
             onChatClickListener?.onChatClicked(ticket)
         }
         // Exactly one of the two chat icons is visible: the plain one when the worker has read the
         // comments, the other otherwise.
-        binding.chatIcon.setVisibility(if (ticket.isCommentReadByWorker) VISIBLE else GONE)
-        binding.chatIconWithNewMessages.setVisibility(if (!ticket.isCommentReadByWorker) VISIBLE else GONE)
+        binding.chatIcon.setVisibility(if (ticket.isCommentReadByWorker()) VISIBLE else GONE)
+        binding.chatIconWithNewMessages.setVisibility(if (!ticket.isCommentReadByWorker()) VISIBLE else GONE)
 
         initTicketPriority(ticket)
 
@@ -82,10 +82,10 @@ class TicketViewHolder(private val binding: TicketCardViewBinding) :
     }
 
     private fun initClientInfo(ticket: Ticket) {
-        binding.ticketTenantName.text = ticket.tenantName
-        binding.ticketTenantPhone.text = ticket.tenantPhone
+        binding.ticketTenantName.text = ticket.getTenantName()
+        binding.ticketTenantPhone.text = ticket.getTenantPhone()
 
-        binding.ticketTenantPhone.setVisibility(if (ticket.tenantPhone.isNullOrBlank()) GONE else VISIBLE)
+        binding.ticketTenantPhone.setVisibility(if (ticket.getTenantPhone().isNullOrBlank()) GONE else VISIBLE)
 
         // The contact block depends only on the phone; a present name with a blank phone stays
         // hidden.
@@ -123,13 +123,13 @@ class TicketViewHolder(private val binding: TicketCardViewBinding) :
     }
 
     private fun initPaymentStatus(ticket: Ticket) {
-        if (ticket.paymentStatus == null) {
+        if (ticket.getPaymentStatus() == null) {
             binding.paymentContainer.setVisibility(GONE)
         } else {
             binding.paymentContainer.setVisibility(VISIBLE)
             // The !! relies on the null check just above.
-            binding.ticketPayment.text = App.getContext().getString(ticket.paymentStatus!!.stringRes)
-            if (Ticket.PaymentStatus.PAID == ticket.paymentStatus) {
+            binding.ticketPayment.text = App.getContext().getString(ticket.getPaymentStatus()!!.stringRes)
+            if (Ticket.PaymentStatus.PAID == ticket.getPaymentStatus()) {
                 binding.ticketPayment.setTextColor(ContextCompat.getColor(context, R.color.statuses_success))
             } else {
                 binding.ticketPayment.setTextColor(ContextCompat.getColor(context, R.color.statuses_alert))
@@ -140,16 +140,16 @@ class TicketViewHolder(private val binding: TicketCardViewBinding) :
     private fun initTicketStatus(ticket: Ticket) {
         // The raw state text is shown only for done tickets.
         if (ticket.isDone()) {
-            binding.ticketStatus.text = ticket.state
+            binding.ticketStatus.text = ticket.getState()
             binding.ticketStatus.setVisibility(VISIBLE)
         } else {
             binding.ticketStatus.setVisibility(GONE)
         }
         // If both checks were true, the in-progress state would win over rejected.
-        if (ticket.isInProgress()) {
+        if (ticket.isInProgress) {
             binding.status.setVisibility(VISIBLE)
             binding.statusIcon.setImageResource(R.drawable.ic_in_progress)
-            binding.statusText.text = context.getString(R.string.in_progress_since, ticket.formattedStateUpdate)
+            binding.statusText.text = context.getString(R.string.in_progress_since, ticket.getFormattedStateUpdate())
             binding.statusText.setTextColor(ContextCompat.getColor(context, R.color.black60_text))
         } else if (ticket.isRejected()) {
             binding.status.setVisibility(VISIBLE)
@@ -164,10 +164,10 @@ class TicketViewHolder(private val binding: TicketCardViewBinding) :
     private fun initTicketDeadline(ticket: Ticket) {
         // A blank formatted deadline shows the "nearest date" text instead.
         binding.ticketDeadline.text =
-                if (ticket.formattedDeadlineDate.isBlank()) App.getContext().getString(R.string.upto_date_nearest) else ticket.formattedDeadlineDate
+                if (ticket.getFormattedDeadlineDate().isBlank()) App.getContext().getString(R.string.upto_date_nearest) else ticket.getFormattedDeadlineDate()
 
         // A done ticket is never shown as overdue, even when its deadline has passed.
-        val isOverdue = DatesHelper.isOverdue(ticket.deadlineDate) && !ticket.isDone()
+        val isOverdue = DatesHelper.isOverdue(ticket.getDeadlineDate()) && !ticket.isDone()
 
         binding.ticketDeadline.setTextColor(ContextCompat.getColor(context, if (isOverdue) R.color.statuses_alert else R.color.black60_text))
     }

@@ -13,11 +13,11 @@ import ru.velrefen.domoworker.retrofit.RetrofitCallback
 import ru.velrefen.domoworker.retrofit.RetrofitManager
 import ru.velrefen.domoworker.screens.base.AppController
 
-class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boolean) : AppController<V>() {
+class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boolean) : AppController<TicketsFragment>() {
     private var lastRejectedTicket: Ticket? = null
     private var currentPage = 0
     private var tickets: MutableList<Ticket> = ArrayList()
-    override fun onTakeView(view: V, first: Boolean) {
+    override fun onTakeView(view: TicketsFragment?, first: Boolean) {
         super.onTakeView(view, first)
         getView(object : ViewListener<TicketsFragment?> {
             override fun onViewReady(view: TicketsFragment?) {
@@ -42,7 +42,7 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
                 view?.unbindPagination()
             }
         })
-        // The view gets this new list instance. Later pages are appended to it.
+        // The view is cleared with this new list. Later pages are appended to both.
         tickets = ArrayList()
         currentPage = START_PAGE
         getView(object : ViewListener<TicketsFragment?> {
@@ -60,13 +60,13 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
                 view?.setLoadingVisibility(true)
             }
         })
-        val ticketList: Call<PageInfo<Ticket>>? = RetrofitManager.getAPIService()?.getTicketList(
+        val ticketList: Call<PageInfo<Ticket?>?>? = RetrofitManager.getAPIService()?.getTicketList(
             if (showActiveTickets) Ticket.openedStatuses else Ticket.closedStatuses,
             currentPage,
             PAGE_SIZE
         )
-        ticketList?.enqueue(object : RetrofitCallback<PageInfo<Ticket>>() {
-            override fun onSuccess(call: Call<PageInfo<Ticket>?>, response: Response<PageInfo<Ticket>?>) {
+        ticketList?.enqueue(object : RetrofitCallback<PageInfo<Ticket?>?>() {
+            override fun onSuccess(call: Call<PageInfo<Ticket?>?>, response: Response<PageInfo<Ticket?>?>) {
                 // A null body, null results or an empty page all yield an empty list. Null entries
                 // in the results are dropped.
                 val tempTickets = if (response.body()?.results?.isNotEmpty() == true)
@@ -80,9 +80,9 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
                         // empty screen shows only when the first page brought nothing.
                         view?.setEmptyScreenVisibility(currentPage == START_PAGE && tickets.size == 0)
                         view?.setLoadingVisibility(false)
-                        // The second argument is true when this is the last page. A missing body
-                        // or missing flag counts as no more pages.
-                        view?.showData(tickets, !(response.body()?.isHasMore ?: false), false)
+                        // Only the new page is appended. The second argument is true when this is
+                        // the last page. A missing body or missing flag counts as no more pages.
+                        view?.showData(tempTickets, !(response.body()?.isHasMore ?: false), false)
                     }
                 })
                 // The page advances only after a successful response. After an error the next
@@ -113,8 +113,8 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
                 view.showProgressDialog()
             }
         })
-        val call: Call<ResponseBody>? = RetrofitManager.getAPIService()?.takeTicket(ticket.id)
-        call?.enqueue(object : RetrofitCallback<ResponseBody>() {
+        val call: Call<ResponseBody?>? = RetrofitManager.getAPIService()?.takeTicket(ticket.id)
+        call?.enqueue(object : RetrofitCallback<ResponseBody?>() {
             override fun onSuccess(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 getView(object : ViewListener<TicketsFragment> {
                     override fun onViewReady(view: TicketsFragment) {
@@ -145,7 +145,7 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
             }
         })
         RetrofitManager.getAPIService()!!.solvedTicket(ticket.id)
-            .enqueue(object : RetrofitCallback<Ticket>() {
+            ?.enqueue(object : RetrofitCallback<Ticket?>() {
                 override fun onSuccess(call: Call<Ticket?>, response: Response<Ticket?>) {
                     getView(object : ViewListener<TicketsFragment> {
                         override fun onViewReady(view: TicketsFragment) {
@@ -197,7 +197,7 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
             }
         })
         RetrofitManager.getAPIService()!!.rejectTicket(lastRejectedTicket!!.id, RejectionCause(cause))
-            .enqueue(object : RetrofitCallback<Ticket>() {
+            ?.enqueue(object : RetrofitCallback<Ticket?>() {
                 override fun onSuccess(call: Call<Ticket?>, response: Response<Ticket?>) {
                     getView(object : ViewListener<TicketsFragment> {
                         override fun onViewReady(view: TicketsFragment) {

@@ -145,7 +145,7 @@ class TicketChatController<V extends TicketChatFragment> extends AppController<V
 
     public void downloadAttachment(HashAttachment attachment) {
         getView(AppFragment::showProgressDialog);
-        FileModel.downloadFile(attachment.getOriginUrl(),
+        FileModel.downloadFile(attachment.getCorrectOriginUrl(),
                 attachment.getName(),
                 path -> getView(view -> {
                     view.hideProgressDialog();

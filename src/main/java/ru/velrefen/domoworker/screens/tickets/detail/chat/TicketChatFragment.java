@@ -127,7 +127,7 @@ public class TicketChatFragment extends AppFragment {
                 } else {
                     if (ExtensionsKt.haveStoragePermission(requireContext(), PERMISSIONS)) {
                         MediaHelper.downloadFile(
-                                attachment.getUrl(),
+                                attachment.getCorrectOriginUrl(),
                                 attachment.getName(),
                                 App.getContext().getString(R.string.request_comment_attachment_downloading_description),
                                 attachment.getName());

@@ -85,7 +85,7 @@ public class TicketInfoFragment extends AppFragment {
         // different getters.
         adapter.setOnPhotosLineAttachmentClickListener(attachment -> controller.downloadFile(attachment.getUrl(), attachment.getFileName())
         );
-        adapter.setOnRequestAttachmentClickListener(attachment -> controller.downloadFile(attachment.getOriginUrl(), attachment.getName())
+        adapter.setOnRequestAttachmentClickListener(attachment -> controller.downloadFile(attachment.getCorrectOriginUrl(), attachment.getName())
         );
         adapter.setOnDynamicAttachmentClickListener(attachment -> {
             // Storage permission is only needed before scoped storage
@@ -141,9 +141,11 @@ public class TicketInfoFragment extends AppFragment {
         adapter.getItems().clear();
         List list = new ArrayList();
         list.add(ticket);
-        // Reception tickets get their dates row straight after the info row.
+        // Reception tickets get their dates row straight after the info row, then their guests.
         if (ticket.getType() == Ticket.Type.RECEPTION) {
             list.add(new KppRequestDates(ticket));
+            list.addAll(ticket.getVisitors());
+            list.addAll(ticket.getTransports());
         }
         adapter.addItems(0, list);
     }

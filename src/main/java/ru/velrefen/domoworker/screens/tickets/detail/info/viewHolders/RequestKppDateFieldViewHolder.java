@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ru.velrefen.domoworker.screens.base.SelfInflatingViewHolder;
 import ru.velrefen.domoworker.R;
 import ru.velrefen.domoworker.dto.ticket.Ticket;
 import ru.velrefen.domoworker.helpers.DatesHelper;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import ru.velrefen.domoworker.screens.base.SelfInflatingViewHolder;
 import ru.velrefen.domoworker.R;
 import ru.velrefen.domoworker.dto.ticket.Transport;
 

@@ -40,25 +40,25 @@ class TicketInfoHolder(
         // rebinding swaps the listener.
         this.onCallClickListener = onCallClickListener
 
-        binding.ticketDate.text = ticket.formattedCtime
-        binding.ticketTitle.text = ticket.nameWithNumber
-        binding.ticketService.text = ticket.servicesName
-        binding.ticketAddress.text = ticket.address
+        binding.ticketDate.text = ticket.getFormattedCtime()
+        binding.ticketTitle.text = ticket.getNameWithNumber()
+        binding.ticketService.text = ticket.getServicesName()
+        binding.ticketAddress.text = ticket.getAddress()
 
         initTicketPriority(ticket)
         initClientInfo(ticket)
         initDeadlineDate(ticket)
 
-        binding.ticketDescription.text = ticket.description
-        binding.ticketDescriptionContainer.visibility = if (ticket.description.isNotEmpty())
+        binding.ticketDescription.text = ticket.getDescription()
+        binding.ticketDescriptionContainer.visibility = if (ticket.getDescription().isNotEmpty())
             VISIBLE else GONE
 
         // Goods are shown only for more than one product; a count of 0 or 1 hides them.
-        if (ticket.serviceProductCount > 1) {
+        if (ticket.getServiceProductCount() > 1) {
             binding.goodsContainer.visibility = VISIBLE
             binding.ticketGoodsCount.text = context.getString(
                 R.string.ticket_goods_count,
-                ticket.serviceProductCount
+                ticket.getServiceProductCount()
             )
         } else binding.goodsContainer.visibility = GONE
 
@@ -113,10 +113,10 @@ class TicketInfoHolder(
 
     private fun initClientInfo(ticket: Ticket) {
 
-        binding.ticketTenantName.text = ticket.tenantName
-        binding.ticketTenantPhone.text = ticket.tenantPhone
+        binding.ticketTenantName.text = ticket.getTenantName()
+        binding.ticketTenantPhone.text = ticket.getTenantPhone()
 
-        binding.ticketTenantPhone.visibility = if (ticket.tenantPhone.isNotEmpty()) VISIBLE else GONE
+        binding.ticketTenantPhone.visibility = if (ticket.getTenantPhone().isNotEmpty()) VISIBLE else GONE
 
         // The contact block needs a phone with non-whitespace text, while the tenant phone only
         // needs to be non-empty.
@@ -139,11 +139,11 @@ class TicketInfoHolder(
     private fun initDeadlineDate(ticket: Ticket) {
 
         // A blank deadline falls back to the "nearest date" string.
-        binding.ticketDeadline.text = if (ticket.formattedDeadlineDate.isBlank())
-            context.getString(R.string.upto_date_nearest) else ticket.formattedDeadlineDate
+        binding.ticketDeadline.text = if (ticket.getFormattedDeadlineDate().isBlank())
+            context.getString(R.string.upto_date_nearest) else ticket.getFormattedDeadlineDate()
 
         // A finished ticket is never shown as overdue, even past its deadline.
-        val isOverdue = DatesHelper.isOverdue(ticket.deadlineDate) && !ticket.isDone
+        val isOverdue = DatesHelper.isOverdue(ticket.getDeadlineDate()) && !ticket.isDone()
         binding.ticketDeadline.setTextColor(
             ContextCompat.getColor(
                 context, if (isOverdue) R.color.statuses_alert else R.color.black60_text
@@ -154,9 +154,9 @@ class TicketInfoHolder(
     private fun initStatus(ticket: Ticket) {
 
         // The raw state text is shown only for finished tickets.
-        if (ticket.isDone) {
+        if (ticket.isDone()) {
 
-            binding.ticketStatus.text = ticket.state
+            binding.ticketStatus.text = ticket.getState()
             binding.ticketStatus.visibility = VISIBLE
 
         } else binding.ticketStatus.visibility = GONE
@@ -169,12 +169,12 @@ class TicketInfoHolder(
 
                 binding.status.visibility = VISIBLE
                 binding.statusIcon.setImageResource(R.drawable.ic_in_progress)
-                binding.statusText.text = context.getString(R.string.in_progress_since, ticket.formattedStateUpdate)
+                binding.statusText.text = context.getString(R.string.in_progress_since, ticket.getFormattedStateUpdate())
                 binding.statusText.setTextColor(ContextCompat.getColor(App.getContext(), R.color.black60_text))
 
             }
 
-            ticket.isRejected -> {
+            ticket.isRejected() -> {
 
                 binding.status.visibility = VISIBLE
                 binding.statusIcon.setImageResource(R.drawable.ic_decline)

@@ -1,4 +1,4 @@
-package ru.velrefen.domoworker.screens.tickets.detail.info.viewHolders;
+package ru.velrefen.domoworker.screens.base;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,0 +1,5 @@
+package ru.velrefen.domoworker.dto.profile
+
+data class AverageRating(
+    var value: Double? = null
+)
