@@ -99,13 +99,13 @@ class NotificationService : JobIntentService() {
         // Distinct action keeps PendingIntents for different pushes apart
         resultIntent.action = pushTypeStr + entityIdStr
         // Request code is the type ordinal, so pushes of one type differ only by action, e.g.
-        // "TICKET42" vs "TICKET43". With flags 0 a matching PendingIntent is reused with its old
-        // extras.
+        // "TICKET42" vs "TICKET43". A matching PendingIntent is reused with its old extras; from
+        // Android 12 on it must say whether it is mutable.
         return PendingIntent.getActivity(
             context,
             pushType.ordinal,
             resultIntent,
-            0)
+            PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun showMessage(messageIdStr: String?, messageText: String?, pushTypeStr: String?, entityIdStr: String?) {
