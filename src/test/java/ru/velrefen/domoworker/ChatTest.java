@@ -1,0 +1,238 @@
+package ru.velrefen.domoworker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+import retrofit2.Retrofit;
+import ru.velrefen.domoworker.dto.chat.RequestComment;
+import ru.velrefen.domoworker.helpers.SharedPreferencesHelper;
+import ru.velrefen.domoworker.retrofit.APIService;
+import ru.velrefen.domoworker.retrofit.RetrofitManager;
+import ru.velrefen.domoworker.screens.imagePicker.ImagePickerActivity;
+import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
+import ru.velrefen.domoworker.screens.tickets.detail.chat.view_holders.RequestChatAdapter;
+
+/** J6 the ticket chat and J7 photos for a comment, through TicketTabsActivity's chat tab. */
+public class ChatTest extends AppTestBase {
+
+    private TicketTabsActivity openChat(long ticketId) throws Exception {
+        signIn("ivanov", "ivanov123");
+        answersOnMainThread();
+        return start(TicketTabsActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketTabsActivity.class)
+                .putExtra(TicketTabsActivity.EXTRA_TICKET_ID, ticketId).putExtra(TicketTabsActivity.EXTRA_TAB_IND, 1));
+    }
+
+    /** Retrofit answers on the main thread on a phone, on OkHttp's threads on the JVM: give it the phone's executor. */
+    public static void answersOnMainThread() throws Exception {
+        Method create = RetrofitManager.class.getDeclaredMethod("createRetrofit", String.class);
+        create.setAccessible(true);
+        Handler main = new Handler(Looper.getMainLooper());
+        Retrofit retrofit = ((Retrofit) create.invoke(RetrofitManager.INSTANCE, SharedPreferencesHelper.getEndpoint()))
+                .newBuilder().callbackExecutor(main::post).build();
+        Field service = RetrofitManager.class.getDeclaredField("apiService");
+        service.setAccessible(true);
+        service.set(RetrofitManager.INSTANCE, retrofit.create(APIService.class));
+    }
+
+    private static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.request_info_list);
+    }
+
+    public static List<RequestComment> shown(Activity a) {
+        return ((RequestChatAdapter) list(a).getAdapter()).getItems().stream()
+                .filter(o -> o instanceof RequestComment).map(o -> (RequestComment) o).collect(Collectors.toList());
+    }
+
+    /** The header's "more" link, scrolled into view. */
+    private static View more(Activity a) {
+        list(a).scrollToPosition(0);
+        waitFor(() -> list(a).findViewHolderForAdapterPosition(0) != null);
+        return list(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more);
+    }
+
+    private void send(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.comment_text)).setText(text);
+        assertTrue(a.findViewById(R.id.send_comment_button).isEnabled());
+        a.findViewById(R.id.send_comment_button).performClick();
+        waitFor(() -> shown(a).stream().anyMatch(c -> text.equals(c.getMessage())));
+    }
+
+    /** The phone's media store: three PNG images, newest first as MediaModel asks. */
+    public static class Media extends ContentProvider {
+        private final List<File> images = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            try {
+                for (int i = 0; i < 3; i++) {
+                    images.add(File.createTempFile("img", ".png"));
+                    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", images.get(i));
+                }
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+                for (int i = images.size(); i > 0; i--) c.addRow(new Object[]{i, "img" + i + ".png", 1700000000L + i});
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(images.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Taps the picker's tiles at the given positions, the camera tile being 0. */
+    private static void tap(Activity picker, int... positions) {
+        RecyclerView list = picker.findViewById(R.id.image_picker_recycler_view);
+        for (int p : positions) {
+            waitFor(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(p) != null);
+            list.findViewHolderForAdapterPosition(p).itemView.performClick();
+        }
+    }
+
+    /** Opens the picker from the chat's add button; the picker's answer goes back to the chat. */
+    private static void pick(TicketTabsActivity chat, int maxExpected, Consumer<ImagePickerActivity> choose) {
+        chat.findViewById(R.id.add_attachment_button).performClick();
+        Intent pick = waitForStarted(chat, ImagePickerActivity.class);
+        assertEquals(maxExpected, pick.getIntExtra(ImagePickerActivity.EXTRA_MAX_PHOTO_TO_ADD, 0));
+        ImagePickerActivity picker = start(ImagePickerActivity.class, pick);
+        choose.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int attached(Activity chat) {
+        return ((RecyclerView) chat.findViewById(R.id.images_scroller)).getAdapter().getItemCount();
+    }
+
+    private TicketTabsActivity chatWithMedia() throws Exception {
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        return openChat(105);
+    }
+
+    @Test
+    public void loadsMoreAndSendsAComment() throws Exception {
+        TicketTabsActivity a = openChat(102);
+        waitFor(() -> shown(a).size() == 10);
+        assertTrue(shown(a).get(0).getCreationDateObject().before(shown(a).get(9).getCreationDateObject()));
+        assertTrue(((RequestChatAdapter) list(a).getAdapter()).getItems().get(1) instanceof String);
+        more(a).performClick();
+        waitFor(() -> shown(a).size() == 12);
+        assertEquals(View.GONE, more(a).getVisibility());
+        assertTrue(shown(a).get(0).getCreationDateObject().before(shown(a).get(2).getCreationDateObject()));
+        // Empty text sends nothing.
+        assertFalse(a.findViewById(R.id.send_comment_button).isEnabled());
+        a.findViewById(R.id.send_comment_button).performClick();
+        send(a, "Буду через час");
+        assertTrue(shown(a).get(shown(a).size() - 1).isMyComment());
+        assertEquals("", ((EditText) a.findViewById(R.id.comment_text)).getText().toString());
+        assertEquals(13, RetrofitManager.INSTANCE.getAPIService().getChatMessages(102, 0, 50).execute().body().getTotal());
+    }
+
+    @Test
+    public void disabledChatShowsTheBannerInsteadOfTheForm() throws Exception {
+        TicketTabsActivity a = openChat(103);
+        waitFor(() -> a.findViewById(R.id.comments_disabled).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.new_comment_form).getVisibility());
+    }
+
+    @Test
+    public void sendsTwoPickedPhotosWithAComment() throws Exception {
+        TicketTabsActivity a = chatWithMedia();
+        pick(a, 5, picker -> {
+            tap(picker, 1, 3);
+            TextView send = picker.findViewById(R.id.send_button);
+            assertEquals(a.getString(R.string.button_send) + " 2/5", send.getText().toString());
+            send.performClick();
+        });
+        assertEquals(View.VISIBLE, a.findViewById(R.id.photos_line_parent).getVisibility());
+        assertEquals(2, attached(a));
+        send(a, "Фото подъезда");
+        assertEquals(2, shown(a).stream().filter(c -> c.getFile() != null && c.getFile().isImage()).count());
+        assertEquals(View.GONE, a.findViewById(R.id.photos_line_parent).getVisibility());
+        RequestComment stored = RetrofitManager.INSTANCE.getAPIService().getChatMessages(105, 0, 10).execute().body().getResults().get(0);
+        assertEquals("Фото подъезда", stored.getMessage());
+        assertEquals(2, stored.getFiles().size());
+        assertTrue(stored.getFiles().get(0).isImage() && stored.getFiles().get(1).isImage());
+    }
+
+    @Test
+    public void galleryAnswerCountsAgainstTheLimitAndTheRestFreeze() throws Exception {
+        TicketTabsActivity a = chatWithMedia();
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        pick(a, 5, picker -> {
+            picker.findViewById(R.id.show_gallery_button).performClick();
+            Intent gallery = shadowOf(picker).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+            ClipData clip = ClipData.newRawUri("", ContentUris.withAppendedId(images, 1));
+            clip.addItem(new ClipData.Item(ContentUris.withAppendedId(images, 2)));
+            clip.addItem(new ClipData.Item(ContentUris.withAppendedId(images, 3)));
+            Intent answer = new Intent();
+            answer.setClipData(clip);
+            shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, answer);
+        });
+        assertEquals(3, attached(a));
+        pick(a, 2, picker -> {
+            tap(picker, 1, 2, 3);
+            RecyclerView tiles = picker.findViewById(R.id.image_picker_recycler_view);
+            waitFor(() -> tiles.findViewHolderForAdapterPosition(3) != null);
+            assertEquals(View.VISIBLE, tiles.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.freezer).getVisibility());
+            picker.findViewById(R.id.send_button).performClick();
+        });
+        assertEquals(5, attached(a));
+        assertEquals(View.GONE, a.findViewById(R.id.add_attachment_button).getVisibility());
+    }
+}
