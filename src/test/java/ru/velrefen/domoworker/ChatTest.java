@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -33,8 +32,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -42,10 +39,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-import retrofit2.Retrofit;
 import ru.velrefen.domoworker.dto.chat.RequestComment;
-import ru.velrefen.domoworker.helpers.SharedPreferencesHelper;
-import ru.velrefen.domoworker.retrofit.APIService;
 import ru.velrefen.domoworker.retrofit.RetrofitManager;
 import ru.velrefen.domoworker.screens.imagePicker.ImagePickerActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
@@ -56,21 +50,8 @@ public class ChatTest extends AppTestBase {
 
     private TicketTabsActivity openChat(long ticketId) throws Exception {
         signIn("ivanov", "ivanov123");
-        answersOnMainThread();
         return start(TicketTabsActivity.class, new Intent(RuntimeEnvironment.getApplication(), TicketTabsActivity.class)
                 .putExtra(TicketTabsActivity.EXTRA_TICKET_ID, ticketId).putExtra(TicketTabsActivity.EXTRA_TAB_IND, 1));
-    }
-
-    /** Retrofit answers on the main thread on a phone, on OkHttp's threads on the JVM: give it the phone's executor. */
-    public static void answersOnMainThread() throws Exception {
-        Method create = RetrofitManager.class.getDeclaredMethod("createRetrofit", String.class);
-        create.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        Retrofit retrofit = ((Retrofit) create.invoke(RetrofitManager.INSTANCE, SharedPreferencesHelper.getEndpoint()))
-                .newBuilder().callbackExecutor(main::post).build();
-        Field service = RetrofitManager.class.getDeclaredField("apiService");
-        service.setAccessible(true);
-        service.set(RetrofitManager.INSTANCE, retrofit.create(APIService.class));
     }
 
     private static RecyclerView list(Activity a) {

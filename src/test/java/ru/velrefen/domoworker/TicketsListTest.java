@@ -139,7 +139,7 @@ public class TicketsListTest extends AppTestBase {
     public void swipeRightTakesAndSwipeLeftRejectsWithCause() throws Exception {
         open("ivanov");
         swipe(103, ItemTouchHelper.RIGHT);
-        waitFor(() -> state(103).equals("IN_PROGRESS") && tickets(true).get(0).isInProgress());
+        waitFor(() -> state(103).equals("IN_PROGRESS") && !tickets(true).isEmpty() && tickets(true).get(0).isInProgress());
         swipe(104, ItemTouchHelper.LEFT);
         Dialog dialog = rejectDialog();
         RadioGroup causes = dialog.findViewById(R.id.dialog_content_list);
@@ -177,9 +177,10 @@ public class TicketsListTest extends AppTestBase {
         causes.getChildAt(4).performClick();
         ((EditText) dialog.findViewById(R.id.other_cause)).setText("Заболел");
         dialog.findViewById(R.id.dialog_ok_button).performClick();
-        waitFor(() -> state(301).equals("WAIT") && tickets(true).isEmpty() && tickets(false).size() == 2);
+        waitFor(() -> state(301).equals("WAIT") && tickets(false).size() == 2
+                && page(true).findViewById(R.id.null_layout).getVisibility() == View.VISIBLE);
         assertEquals("Заболел", server.ticket(301).get("cause").getAsString());
-        assertEquals(View.VISIBLE, page(true).findViewById(R.id.null_layout).getVisibility());
+        assertTrue(tickets(true).isEmpty());
         assertEquals(main.getString(R.string.new_ticket_be), ((TextView) page(true).findViewById(R.id.textInfo)).getText().toString());
     }
 }

@@ -86,7 +86,6 @@ public class PushTest extends AppTestBase {
     @Test
     public void ticketPushOpensTheCardAndDeviceAddressReachesProfile() throws Exception {
         signIn("ivanov", "ivanov123");
-        ChatTest.answersOnMainThread();
         List<Notification> posted = push("m1", "TICKET", 102);
         assertEquals(1, posted.size());
         Notification n = posted.get(0);
@@ -108,7 +107,6 @@ public class PushTest extends AppTestBase {
     @Test
     public void messagePushReloadsTheOpenChatAndOpensTheChatTab() throws Exception {
         signIn("ivanov", "ivanov123");
-        ChatTest.answersOnMainThread();
         TicketTabsActivity chat = start(TicketTabsActivity.class, new Intent(app, TicketTabsActivity.class)
                 .putExtra(TicketTabsActivity.EXTRA_TICKET_ID, 104L).putExtra(TicketTabsActivity.EXTRA_TAB_IND, 1));
         waitFor(() -> ChatTest.shown(chat).size() == 1);
