@@ -86,6 +86,7 @@ public class ChatTest extends AppTestBase {
             try {
                 for (int i = 0; i < 3; i++) {
                     images.add(File.createTempFile("img", ".png"));
+                    images.get(i).deleteOnExit();
                     ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", images.get(i));
                 }
             } catch (IOException e) {
