@@ -378,6 +378,14 @@ public class TicketChatFragment extends AppFragment {
                 adapter.notifyItemChanged(adapter.getCommentsHeaderPosition());
             }
             List<Object> commentDataList = insertDatesToComments(comments);
+            // An older page that ends on the day of the first row shown takes over that day's
+            // date row, so each day keeps one date row.
+            final int nextPosition = adapter.getCommentsLoadingPosition();
+            if (nextPosition < adapter.getItems().size() && adapter.getItems().get(nextPosition) instanceof String
+                    && ((String) adapter.getItems().get(nextPosition)).equalsIgnoreCase(DatesHelper.INSTANCE.getFormattedDate(comments.get(comments.size() - 1).getCreationDateObject()))) {
+                adapter.getItems().remove(nextPosition);
+                adapter.notifyItemRemoved(nextPosition);
+            }
             // Each page goes in at the loading-row position, so later pages land in front of those
             // already shown. This matches the controller's prepend.
             adapter.addItems(adapter.getCommentsLoadingPosition(), commentDataList);
@@ -406,7 +414,8 @@ public class TicketChatFragment extends AppFragment {
 
     /**
      * A date string goes in wherever a comment's formatted date differs from the previous one's,
-     * ignoring case. The comparison starts over for each page.
+     * ignoring case. A page's first comment always gets its date row; showCommentsPage drops the
+     * shown row of the same day that then follows the page.
      */
     private List<Object> insertDatesToComments(List<RequestComment> comments) {
         List<Object> commentDataList = new ArrayList<>();
