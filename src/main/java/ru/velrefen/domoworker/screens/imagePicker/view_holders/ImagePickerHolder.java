@@ -68,6 +68,8 @@ public class ImagePickerHolder extends RecyclerView.ViewHolder {
                     listener.onImageClicked(item, checked, adapterPosition);
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
 
         // Reapplied from the item on each bind, replacing the toggle made on tap.
