@@ -155,6 +155,8 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> shown(a).size() == 12);
         assertEquals(View.GONE, more(a).getVisibility());
         assertTrue(shown(a).get(0).getCreationDateObject().before(shown(a).get(2).getCreationDateObject()));
+        List<Object> dates = ((RequestChatAdapter) list(a).getAdapter()).getItems().stream().filter(o -> o instanceof String).collect(Collectors.toList());
+        assertEquals(dates.stream().distinct().count(), dates.size());
         // Empty text sends nothing.
         assertFalse(a.findViewById(R.id.send_comment_button).isEnabled());
         a.findViewById(R.id.send_comment_button).performClick();
@@ -212,6 +214,11 @@ public class ChatTest extends AppTestBase {
             RecyclerView tiles = picker.findViewById(R.id.image_picker_recycler_view);
             waitFor(() -> tiles.findViewHolderForAdapterPosition(3) != null);
             assertEquals(View.VISIBLE, tiles.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.freezer).getVisibility());
+            // A checked photo's tile recycled for the frozen one: tapping it changes nothing.
+            RecyclerView.ViewHolder recycled = tiles.findViewHolderForAdapterPosition(1);
+            tiles.getAdapter().bindViewHolder(recycled, 3);
+            recycled.itemView.performClick();
+            assertEquals(a.getString(R.string.button_send) + " 2/2", ((TextView) picker.findViewById(R.id.send_button)).getText().toString());
             picker.findViewById(R.id.send_button).performClick();
         });
         assertEquals(5, attached(a));
