@@ -58,7 +58,7 @@ data class HashAttachment(
         get() = if (fileHash == null)
             null
         else
-            String.format(Locale.US, URL_COMMENT_IMAGE, SharedPreferencesHelper.getEndpoint(), fileHash)
+            String.format(Locale.US, url ?: "", SharedPreferencesHelper.getEndpoint(), fileHash)
 
     val correctOriginUrl: String?
         get() = if (fileHash == null)
@@ -137,7 +137,8 @@ data class HashAttachment(
         const val URL_DYNAMIC_IMAGE = "%s/api/images/ticket_dynamic_fields/%s"
         const val URL_DYNAMIC_FILE = "%s/api/images/ticket_dynamic_fields/%s"
 
-        object CREATOR : Parcelable.Creator<HashAttachment> {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<HashAttachment> {
             override fun createFromParcel(parcel: Parcel): HashAttachment {
                 return HashAttachment(parcel)
             }

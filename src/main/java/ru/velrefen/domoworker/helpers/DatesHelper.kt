@@ -171,9 +171,11 @@ object DatesHelper {
     }
 
     /**
-     * Parse failures are logged and turned into null instead of being thrown.
+     * A null date gives null. Parse failures are logged and turned into null instead of being
+     * thrown.
      */
     fun convertToDateWithTimezone(date: String?): Date? {
+        if (date == null) return null
         try {
             serverDateTimeFormat.timeZone = TimeZone.getTimeZone("GMT")
             return serverDateTimeFormat.parse(date)

@@ -26,7 +26,7 @@ fun formatDatestamp(day: Int, month: Int, year: Int): String {
     val sdf = SimpleDateFormat("dd.MM.yyyy")
     // Parsing is lenient, so single-digit parts like "5.3.2024" are accepted and out-of-range
     // parts roll over: day 32, month 1 becomes 1 February.
-    return (TimeUnit.MICROSECONDS.toSeconds(sdf.parse("$day.$month.$year")?.time ?: 0)).toString()
+    return (TimeUnit.MILLISECONDS.toSeconds(sdf.parse("$day.$month.$year")?.time ?: 0)).toString()
 }
 
 fun haveStoragePermission(context: Context, requestPermissions: Array<String>): Boolean =

@@ -121,7 +121,8 @@ data class DynamicField(var id: Long? = 0, var name: String? = "", var values: j
         const val TYPE_FILE = "FILE"
         const val TYPE_DATETIME = "DATETIME"
 
-        object CREATOR : Parcelable.Creator<DynamicField> {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<DynamicField> {
             override fun createFromParcel(parcel: Parcel): DynamicField {
                 return DynamicField(parcel)
             }

@@ -261,9 +261,9 @@ data class Ticket(
 
     val photosToUpload: List<Photo>
         get() {
-            // When photos is non-null, the list returned is that same list, with photos from FILE
-            // dynamic fields appended to it. It is not a copy.
-            return ((photos as MutableList<Photo>?) ?: arrayListOf()).also { list ->
+            // A new list: the ticket's photos, then the photos of FILE dynamic fields. The ticket's
+            // own list is left as it is.
+            return ArrayList(photos ?: emptyList()).also { list ->
                 dynamicFields?.forEach {
                     if (it.dynamicField?.type == "FILE") {
                         it.photo?.let { photo -> list.add(photo) }

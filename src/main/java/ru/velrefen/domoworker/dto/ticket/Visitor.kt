@@ -81,8 +81,8 @@ class Visitor(var name: String? = "",
 
     override fun hashCode(): Int {
         var result = 3
-        result = 53 * result + (name?.hashCode() ?: 0)
-        result = 53 * result + (email?.hashCode() ?: 0)
+        result = 53 * result + (name?.lowercase()?.hashCode() ?: 0)
+        result = 53 * result + (email?.lowercase()?.hashCode() ?: 0)
         return result
     }
 

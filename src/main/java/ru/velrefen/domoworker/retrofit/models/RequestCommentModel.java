@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -97,14 +97,17 @@ public final class RequestCommentModel {
 
     /**
      * Encodes each photo and uploads it as a multipart "files" part, then creates the message.
-     * With an empty list the message is sent straight away with no parts.
+     * With no photo that has a uri the message is sent straight away with no parts.
      */
     public static void addComment(final List<Photo> photoList, final AddCommentData addCommentData,
                                   final CommentCreationListener addCommentListener, final OnErrorListener onErrorListener) {
 
         List<MultipartBody.Part> files = new ArrayList<>();
+        int photosWithUri = 0;
+        for (Photo photo : photoList) if (photo != null && photo.getUri() != null) photosWithUri++;
+        final int partsCount = photosWithUri;
 
-        if (!photoList.isEmpty()) {
+        if (partsCount > 0) {
 
             for (int i = 0; i < photoList.size(); i++) {
                 Photo item = photoList.get(i);
@@ -120,14 +123,16 @@ public final class RequestCommentModel {
                         byte[] data = null;
                         Bitmap bmp = null;
 
-                        try {
-                            bmp = BitmapFactory.decodeStream(App.getContext().getContentResolver().openInputStream(item.getUri()));
+                        try (InputStream input = App.getContext().getContentResolver().openInputStream(item.getUri())) {
+                            bmp = BitmapFactory.decodeStream(input);
+                            // Content that is no image decodes to null and is reported below.
+                            if (bmp == null) return null;
 
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             // PNG is lossless, so the quality argument 0 has no effect.
                             bmp.compress(Bitmap.CompressFormat.PNG, 0, stream);
                             data = stream.toByteArray();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         return data;
@@ -146,12 +151,15 @@ public final class RequestCommentModel {
                                 output = new File(App.getContext().getCacheDir(), item.getFileName() != null ? new File(item.getFileName()).getName() : UUID.randomUUID().toString() + ".png");
 
                                 output.createNewFile();
-                                FileOutputStream fos = new FileOutputStream(output);
-                                fos.write(bytes);
-                                fos.flush();
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(output)) {
+                                    fos.write(bytes);
+                                    fos.flush();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A file that could not be written is not uploaded.
+                                onErrorListener.onError("Error load file!");
+                                return;
                             }
 
                             RequestBody requestFile =
@@ -165,15 +173,15 @@ public final class RequestCommentModel {
 
                             files.add(multipartBody);
 
-                            // send once every photo has been prepared
-                            if (files.size() == photoList.size()) {
+                            // send once every photo with a uri has been prepared
+                            if (files.size() == partsCount) {
                                 sendComment(files, addCommentData, addCommentListener, onErrorListener);
                             }
 
                         } else {
                             // A photo that fails to decode reports this error. Its part is never
-                            // added, so the count above cannot reach the list size and no message
-                            // is sent.
+                            // added, so the count above cannot reach the number of photos with a
+                            // uri and no message is sent.
                             onErrorListener.onError("Error load file!");
                         }
                     }
