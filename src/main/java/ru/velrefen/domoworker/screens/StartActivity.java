@@ -79,9 +79,8 @@ public class StartActivity extends AppCompatActivity {
         }
 
         entryButton.setOnClickListener(v -> {
-            // An address that fails validation only shows a toast. The request below still goes
-            // through the API service that was built before.
-            setEndpoint(domainInput.getText().toString().trim());
+            // An address that fails validation only shows a toast, and nothing is sent.
+            if (!setEndpoint(domainInput.getText().toString().trim())) return;
 
             progressDialog = AppDialog.getProgressDialog();
             progressDialog.show(getSupportFragmentManager(), "ProgressDialog");
@@ -187,19 +186,22 @@ public class StartActivity extends AppCompatActivity {
 
     private void startMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
+        // CLEAR_TASK takes effect only together with NEW_TASK; it drops this screen from the task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
-    private void setEndpoint(final String endpoint) {
+    private boolean setEndpoint(final String endpoint) {
         if (RetrofitManager.INSTANCE.validateEndpoint(endpoint)) {
             SharedPreferencesHelper.setEndpoint(endpoint);
             // The old service is dropped first, so the next getAPIService call builds one for the
             // newly stored endpoint.
             RetrofitManager.INSTANCE.removeApiService();
             RetrofitManager.INSTANCE.getAPIService();
+            return true;
         } else Toast.makeText(App.getContext(), getString(R.string.wrong_url_symbols), Toast.LENGTH_LONG).show();
-
+        return false;
     }
 
 }

@@ -23,9 +23,10 @@ import ru.velrefen.domoworker.widget.RadioButtonLato;
  * isProgress, and with neither flag set the dialog shows the error text.
  */
 public class AppDialog extends DialogFragment {
+    private static final String ARG_STRING = "AppDialog.ARG_STRING";
     /**
-     * These are plain fields, not fragment arguments. An instance rebuilt by the framework starts
-     * with defaults, which means error mode with null text.
+     * These are plain fields; only the error text is kept in the fragment arguments as well, so
+     * an instance rebuilt by the framework gets it back in onCreate.
      */
     private String string;
     private String[] list;
@@ -50,7 +51,23 @@ public class AppDialog extends DialogFragment {
     public static AppDialog getErrorDialog(String error) {
         AppDialog appDialog = new AppDialog();
         appDialog.string = error;
+        Bundle args = new Bundle();
+        args.putString(ARG_STRING, error);
+        appDialog.setArguments(args);
         return appDialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            string = getArguments().getString(ARG_STRING);
+        } else if (savedInstanceState != null) {
+            // A rebuilt progress or rejection dialog is closed: the request or the listener it
+            // stood for went with the screen before.
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
 

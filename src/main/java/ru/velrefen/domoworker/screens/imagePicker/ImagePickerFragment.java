@@ -127,8 +127,8 @@ public class ImagePickerFragment extends AppFragment {
     }
 
     public void showGallery(int maxPhotoCount) {
-        // request code 4: gallery
-        MediaHelper.openGallery(this, 4, maxPhotoCount > 0);
+        // request code 4: gallery; multiple choice only when more than one photo may be added
+        MediaHelper.openGallery(this, 4, maxPhotoCount > 1);
     }
 
     @Override
@@ -143,7 +143,9 @@ public class ImagePickerFragment extends AppFragment {
                     getView().post(() -> onCameraResult(data));
                 }
             } else if (requestCode == 4) {
-                setResultAndFinish(data);
+                // The gallery sets no limit of its own, so photos past the limit are left out.
+                List<Uri> uris = MediaHelper.getGalleryListPath(data);
+                setResultAndFinish(new ArrayList<>(uris.subList(0, Math.min(uris.size(), getMaxPhotosToAdd()))));
             }
         }
     }

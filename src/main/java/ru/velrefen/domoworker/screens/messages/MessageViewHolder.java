@@ -46,6 +46,8 @@ class MessageViewHolder extends SelfInflatingViewHolder {
 		unreadIndicatorView.setVisibility(ticket != null && !ticket.isCommentReadByWorker() ? View.VISIBLE : View.GONE);
 		if (comment.getCreationDateObject() != null) {
 			date.setText(getCreationDate(comment.getCreationDateObject()));
+		} else {
+			date.setText("");
 		}
 		request.setText(ticket != null ? ticket.getNameWithNumber() : "");
 		if (comment.isMyComment()) {
@@ -93,7 +95,7 @@ class MessageViewHolder extends SelfInflatingViewHolder {
 			text = context.getString(R.string.advert_comment_time_mins_ago, diffInMins);
 		} else if (DatesHelper.isNowDay(creationDate)) {
 			text = DatesHelper.INSTANCE.getFormattedTime(creationDate);
-		} else if (diffInDays < 2) {
+		} else if (diffInDays < 2 && DatesHelper.isNowDay(new Date(creationDate.getTime() + 24 * 60 * 60 * 1000L))) {
 			text = context.getString(R.string.advert_comment_time_yesterday, DatesHelper.INSTANCE.getFormattedTime(creationDate));
 		} else {
 			text = DatesHelper.INSTANCE.getFormattedDateTime(creationDate);

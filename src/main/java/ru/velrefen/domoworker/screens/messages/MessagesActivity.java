@@ -114,6 +114,8 @@ public class MessagesActivity extends AppActivity {
 	public void showComments(final List<RequestComment> requestComments, final int page) {
 		if (requestComments == null || requestComments.isEmpty()) {
 			if (page == MessagesController.FIRST_PAGE) {
+				adapter.getItems().clear();
+				adapter.notifyDataSetChanged();
 				showEmptyScreen();
 			}
 			return;

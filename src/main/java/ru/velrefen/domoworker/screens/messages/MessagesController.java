@@ -46,10 +46,17 @@ class MessagesController<V extends MessagesActivity> extends AppController<V> {
 			getView(AppActivity::showProgressDialog);
 		}
 		isPageLoading = true;
+		final List<RequestComment> pageComments = comments;
 
 		RequestCommentModel.getLastMessages(currentPage,
 				COMMENTS_ON_PAGE, (loadedComments, hasMore) -> {
 					isPageLoading = false;
+					// loadTickets has replaced the list meanwhile: this page belongs to the old
+					// one, so the new list's first page is asked for instead.
+					if (pageComments != comments) {
+						loadNextPage();
+						return;
+					}
 					haveAllPagesLoaded = !hasMore;
 
 					if (comments == null) {
@@ -69,10 +76,11 @@ class MessagesController<V extends MessagesActivity> extends AppController<V> {
 					currentPage++;
 				}, responseError -> {
 					isPageLoading = false;
-					haveAllPagesLoaded = true;
+					// A later page that failed leaves the pages shown, and the next scroll asks again.
+					haveAllPagesLoaded = currentPage == FIRST_PAGE;
 					getView(view -> {
 						view.hideProgressDialog();
-						view.showEmptyScreen();
+						if (currentPage == FIRST_PAGE) view.showEmptyScreen();
 						view.showErrorDialog(responseError);
 					});
 				});

@@ -22,8 +22,7 @@ public class ImagePickerCameraHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final ClickListener listener, boolean maxPhotoCountReached) {
-        // The overlay covers the tile at the limit, and only an unfrozen tile gets a new click
-        // listener.
+        // The overlay covers the tile at the limit, and only an unfrozen tile has a click listener.
         imageFreezer.setVisibility(maxPhotoCountReached ? View.VISIBLE : View.GONE);
         if (!maxPhotoCountReached) {
             itemView.setOnClickListener(v -> {
@@ -32,6 +31,8 @@ public class ImagePickerCameraHolder extends RecyclerView.ViewHolder {
                     listener.onCameraClicked();
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 

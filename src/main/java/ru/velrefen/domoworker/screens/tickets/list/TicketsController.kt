@@ -60,6 +60,7 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
                 view?.setLoadingVisibility(true)
             }
         })
+        val pageTickets = tickets
         val ticketList: Call<PageInfo<Ticket?>?>? = RetrofitManager.getAPIService()?.getTicketList(
             if (showActiveTickets) Ticket.openedStatuses else Ticket.closedStatuses,
             currentPage,
@@ -67,6 +68,9 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
         )
         ticketList?.enqueue(object : RetrofitCallback<PageInfo<Ticket?>?>() {
             override fun onSuccess(call: Call<PageInfo<Ticket?>?>, response: Response<PageInfo<Ticket?>?>) {
+                // loadTickets has replaced the list meanwhile: this page belongs to the old one, so
+                // the new list's first page is asked for instead.
+                if (pageTickets !== tickets) return loadTicketsPage()
                 // A null body, null results or an empty page all yield an empty list. Null entries
                 // in the results are dropped.
                 val tempTickets = if (response.body()?.results?.isNotEmpty() == true)
@@ -167,9 +171,8 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
                                 error = App.getContext().resources.getString(R.string.server_error_forbidden)
                             }
                         } catch (e: Exception) {
-                            // If the body cannot be read, the message is empty rather than the
-                            // generic error from the base class.
-                            return ""
+                            // A body that cannot be read counts as an empty one.
+                            return App.getContext().resources.getString(R.string.server_error_forbidden)
                         }
                         return error
                     }

@@ -40,6 +40,10 @@ class TicketChatController<V extends TicketChatFragment> extends AppController<V
 
     private List<RequestComment> comments;
     private boolean commentsLoading;
+    /**
+     * Counts page requests; only the answer to the latest one is used.
+     */
+    private int commentsRequest;
     private boolean hasMoreComments;
     private final List<Photo> photos = new ArrayList<>();
 
@@ -94,14 +98,17 @@ class TicketChatController<V extends TicketChatFragment> extends AppController<V
     }
 
     public void loadComments(boolean needLoading, boolean needScroll){
-        // Only one page request runs at a time. A call made while one is pending is dropped, not
-        // queued.
-        if(!commentsLoading){
+        // Only one page request runs at a time: a call for an older page made while one is pending
+        // is dropped, not queued. A reload from the first page goes out anyway, and the pending
+        // answer is then dropped.
+        if(!commentsLoading || currentCommentsPage == FIRST_PAGE){
             if(needLoading){
                 getView(TicketChatFragment::showCommentsLoading);
             }
             commentsLoading = true;
+            final int request = ++commentsRequest;
             RequestCommentModel.getComments(cachedRequestId, currentCommentsPage, COMMENTS_ON_PAGE, (newComments, moreFlag) -> {
+                if (request != commentsRequest) return;
                 commentsLoading = false;
                 hasMoreComments = moreFlag;
                 if(comments == null) {
@@ -132,6 +139,7 @@ class TicketChatController<V extends TicketChatFragment> extends AppController<V
                 // loaded. On failure the page stays, so a retry asks for the same page.
                 currentCommentsPage++;
             }, responseError -> {
+                if (request != commentsRequest) return;
                 commentsLoading = false;
                 getView(view -> {
                     if(needLoading) {

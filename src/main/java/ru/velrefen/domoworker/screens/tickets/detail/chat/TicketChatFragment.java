@@ -396,7 +396,7 @@ public class TicketChatFragment extends AppFragment {
                 }
             }
             else{
-                adapter.notifyItemRangeInserted(adapter.getCommentsLoadingPosition(), comments.size());
+                adapter.notifyItemRangeInserted(adapter.getCommentsLoadingPosition(), commentDataList.size());
             }
         } else {
             emptyScreen.show();

@@ -73,8 +73,6 @@ class TicketInfoController<V extends TicketInfoFragment> extends AppController<V
                     // callback runs.
                     photoList = response.body();
                     view.showPhotos(photoList);
-                    // If the photo request fails, dynamic fields and the control row are never
-                    // added.
                     view.showDynamicFields(ticket.getVisibleNotEmptyObjectDynamicFields());
                     view.showStateAndButtons(ticket);
                 });
@@ -82,7 +80,12 @@ class TicketInfoController<V extends TicketInfoFragment> extends AppController<V
 
             @Override
             public void onError(String error) {
-                getView(view -> view.showErrorDialog(error));
+                // Without photos the rest of the card is still shown, so the ticket can be acted on.
+                getView(view -> {
+                    view.showErrorDialog(error);
+                    view.showDynamicFields(ticket.getVisibleNotEmptyObjectDynamicFields());
+                    view.showStateAndButtons(ticket);
+                });
             }
         });
     }
@@ -121,8 +124,8 @@ class TicketInfoController<V extends TicketInfoFragment> extends AppController<V
 
             @Override
             protected String getError(Response<Ticket> response) {
-                // For 403 the raw error body becomes the message, and an empty body gives the
-                // localized forbidden text. If reading the body throws, the message stays "".
+                // For 403 the raw error body becomes the message, and an empty body, or one that
+                // cannot be read, gives the localized forbidden text.
                 if (response.code() == 403) {
                     String error = "";
                     try {
@@ -130,7 +133,9 @@ class TicketInfoController<V extends TicketInfoFragment> extends AppController<V
                         if (TextUtils.isEmpty(error)) {
                             error = App.getContext().getResources().getString(R.string.server_error_forbidden);
                         }
-                    } catch (Exception ignored) {}
+                    } catch (Exception ignored) {
+                        error = App.getContext().getResources().getString(R.string.server_error_forbidden);
+                    }
                     return error;
                 } else {
                     return super.getError(response);

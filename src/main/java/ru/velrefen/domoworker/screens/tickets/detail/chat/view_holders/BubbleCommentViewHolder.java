@@ -141,6 +141,7 @@ public class BubbleCommentViewHolder extends SelfInflatingViewHolder {
      */
     private void bindDate(final RequestComment requestComment) {
         if (requestComment.getCreationDateObject() != null) {
+            this.date.setVisibility(View.VISIBLE);
             this.date.setText(requestComment.getCreationDateStr());
         } else {
             this.date.setVisibility(View.GONE);

@@ -48,7 +48,8 @@ public class RequestPhotoViewHolder extends RecyclerView.ViewHolder {
                      final RequestPhotoViewHolder.OnAttachmentClickListener onAttachmentClickListener,
                      final RequestPhotoViewHolder.OnPhotoRemoveClickListener onPhotoRemoveClickListener) {
         // A local uri for an image file shows the remove button wired to the listener. A url alone
-        // hides the button. With neither, the placeholder drawable itself is loaded as the image.
+        // hides the button. With neither, the button is hidden too and the placeholder drawable
+        // itself is loaded as the image.
         if (photo.getUri() != null && ExtensionsKt.fileIsImage(photo.getFileName())) {
             ((RequestBuilder<?>) Glide.with(App.getContext())
                     .load(photo.getUri())
@@ -77,6 +78,7 @@ public class RequestPhotoViewHolder extends RecyclerView.ViewHolder {
                     .load(R.drawable.news_list_img)
                     .transform(multiTransformation))
                     .into(imageView);
+            removeImageView.setVisibility(View.GONE);
         }
 
         // The image click is set in all three cases and passes the photo, even one with no uri or

@@ -18,20 +18,24 @@ class TicketControlHolder(private val binding: DetailTicketButtonBinding) :
     private val negativeButton: View = itemView.findViewById(R.id.negative_button)
 
     fun bind(item: Control, listener: TicketInfoAdapter.DetailViewClickListener?) {
-        // A closed ticket gets no reject button, and an open one can be rejected.
+        // Visibility and text are set on every bind, as a recycled holder keeps those of the item it
+        // showed before. A closed ticket gets no reject button, and an open one can be rejected.
         if (item.closed) {
             negativeButton.visibility = View.GONE
         } else {
+            negativeButton.visibility = View.VISIBLE
             negativeButton.setOnClickListener { listener?.rejectTicket() }
         }
 
         // inProgress is checked before closed. An item flagged as both gets the solve action while
         // its reject button stays hidden.
+        positiveButton.visibility = View.VISIBLE
         if (item.inProgress) {
             positiveButton.text = App.getContext().getResources().getString(R.string.ticket_solved)
             positiveButton.setOnClickListener { listener?.requestSolved() }
         } else if (!item.closed) {
-            // Here the positive button keeps its layout text and takes the ticket.
+            // Here the positive button gets the take text and takes the ticket.
+            positiveButton.text = App.getContext().getResources().getString(R.string.ticket_take)
             positiveButton.setOnClickListener { listener?.requestTake() }
         } else {
             positiveButton.visibility = View.GONE
