@@ -2,6 +2,7 @@ package ru.velrefen.domoworker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,10 @@ import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +36,18 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
+import ru.velrefen.domoworker.dto.Photo;
+import ru.velrefen.domoworker.dto.chat.AddCommentData;
 import ru.velrefen.domoworker.dto.chat.RequestComment;
 import ru.velrefen.domoworker.retrofit.RetrofitManager;
+import ru.velrefen.domoworker.retrofit.models.RequestCommentModel;
 import ru.velrefen.domoworker.screens.imagePicker.ImagePickerActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.chat.view_holders.RequestChatAdapter;
@@ -98,8 +105,11 @@ public class ChatTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 for (int i = images.size(); i > 0; i--) c.addRow(new Object[]{i, "img" + i + ".png", 1700000000L + i});
+                // A photo of 2001 is older than the picker's lower bound, 22.10.2008 (in seconds).
+                if (Long.parseLong(args[0]) <= 1000000000L) c.addRow(new Object[]{4, "img4.png", 1000000000L});
+            }
             return c;
         }
 
@@ -150,9 +160,23 @@ public class ChatTest extends AppTestBase {
         TicketTabsActivity a = openChat(102);
         waitFor(() -> shown(a).size() == 10);
         assertTrue(shown(a).get(0).getCreationDateObject().before(shown(a).get(9).getCreationDateObject()));
-        assertTrue(((RequestChatAdapter) list(a).getAdapter()).getItems().get(1) instanceof String);
+        RequestChatAdapter adapter = (RequestChatAdapter) list(a).getAdapter();
+        assertTrue(adapter.getItems().get(1) instanceof String);
+        // A new message reloads the chat while the older page is on its way: the newest page stays.
+        more(a).performClick();
+        LocalBroadcastManager.getInstance(a).sendBroadcastSync(new Intent("ru.velrefen.pushes.NotificationService.NEW_CHAT_MESSAGE_ACTION"));
+        waitFor(() -> !adapter.getItems().contains(null));
+        assertEquals(10, shown(a).size());
+        // The list is told of every row the older page adds, date rows too.
+        int[] told = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { told[0] = adapter.getItemCount(); }
+            @Override public void onItemRangeInserted(int start, int count) { told[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
+        });
         more(a).performClick();
         waitFor(() -> shown(a).size() == 12);
+        assertEquals(adapter.getItemCount(), told[0]);
         assertEquals(View.GONE, more(a).getVisibility());
         assertTrue(shown(a).get(0).getCreationDateObject().before(shown(a).get(2).getCreationDateObject()));
         List<Object> dates = ((RequestChatAdapter) list(a).getAdapter()).getItems().stream().filter(o -> o instanceof String).collect(Collectors.toList());
@@ -194,6 +218,33 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void singlePhotoPickerTakesOneFromTheGallery() throws Exception {
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        ImagePickerActivity picker = start(ImagePickerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ImagePickerActivity.class)
+                .putExtra(ImagePickerActivity.EXTRA_MAX_PHOTO_TO_ADD, 1));
+        picker.findViewById(R.id.show_gallery_button).performClick();
+        Intent gallery = shadowOf(picker).getNextStartedActivity();
+        assertFalse(gallery.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
+        ClipData clip = ClipData.newRawUri("", ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+        clip.addItem(new ClipData.Item(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2)));
+        Intent answer = new Intent();
+        answer.setClipData(clip);
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, answer);
+        assertEquals(1, shadowOf(picker).getResultIntent().getParcelableArrayListExtra("photo_path_list").size());
+    }
+
+    @Test
+    public void photosWithoutUriAreSkipped() throws Exception {
+        chatWithMedia();
+        Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        RequestComment[] created = {null};
+        RequestCommentModel.addComment(Arrays.asList(null, new Photo((Uri) null), new Photo(image)), new AddCommentData("Фото", 105),
+                comment -> created[0] = comment, Assert::fail);
+        waitFor(() -> created[0] != null);
+        assertEquals(1, created[0].getFiles().size());
+    }
+
+    @Test
     public void galleryAnswerCountsAgainstTheLimitAndTheRestFreeze() throws Exception {
         TicketTabsActivity a = chatWithMedia();
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -219,6 +270,11 @@ public class ChatTest extends AppTestBase {
             tiles.getAdapter().bindViewHolder(recycled, 3);
             recycled.itemView.performClick();
             assertEquals(a.getString(R.string.button_send) + " 2/2", ((TextView) picker.findViewById(R.id.send_button)).getText().toString());
+            // The camera tile is frozen as well: a tap opens no camera.
+            tiles.scrollToPosition(0);
+            waitFor(() -> tiles.findViewHolderForAdapterPosition(0) != null);
+            tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertNull(shadowOf(picker).getNextStartedActivity());
             picker.findViewById(R.id.send_button).performClick();
         });
         assertEquals(5, attached(a));

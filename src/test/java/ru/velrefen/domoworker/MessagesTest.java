@@ -16,11 +16,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
+import ru.velrefen.domoworker.dto.chat.AddCommentData;
+import ru.velrefen.domoworker.dto.ticket.Ticket;
+import ru.velrefen.domoworker.retrofit.RetrofitManager;
 import ru.velrefen.domoworker.screens.MainActivity;
+import ru.velrefen.domoworker.screens.base.MainAdapter;
 import ru.velrefen.domoworker.screens.messages.MessagesActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
 
@@ -78,6 +85,29 @@ public class MessagesTest extends AppTestBase {
         controller.pause().resume();
         waitFor(() -> shown(main, R.id.menu_chat));
         assertFalse(shown(main, R.id.menu_chat_new));
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void refreshWhileAPageLoadsStartsFromTheFirst() throws Exception {
+        signIn("ivanov", "ivanov123");
+        // A chat on each of 20 tickets, so the last messages fill more than one page.
+        for (Ticket t : RetrofitManager.INSTANCE.getAPIService().getTicketList(Ticket.getOpenedStatuses(), 0, 20).execute().body().getResults())
+            RetrofitManager.INSTANCE.getAPIService().createChatMessage(new ArrayList<>(), new AddCommentData("Принято", t.getId())).execute();
+        MessagesActivity messages = start(MessagesActivity.class, new Intent());
+        RecyclerView list = messages.findViewById(R.id.messages_list);
+        List<Object> items = ((MainAdapter) list.getAdapter()).getItems();
+        waitFor(() -> items.size() == 10);
+        Object first = items.get(0);
+        // The server holds page 1 until the pull to refresh has started over.
+        synchronized (server) {
+            list.scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idle();
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(messages.findViewById(R.id.swipeContainer))).onRefresh();
+        }
+        waitFor(() -> items.size() == 10 && items.get(0).equals(first));
     }
 
     @Test

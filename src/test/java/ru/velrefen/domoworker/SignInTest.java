@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.velrefen.domoworker.helpers.SharedPreferencesHelper;
 import ru.velrefen.domoworker.screens.MainActivity;
@@ -57,13 +60,33 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void addressThatIsNoBaseUrlSendsNothing() {
+        SharedPreferencesHelper.setEndpoint(server.url() + "/");
+        StartActivity activity = launch();
+        ((EditText) activity.findViewById(R.id.domain)).setText(server.url() + "/api");
+        ((EditText) activity.findViewById(R.id.login_editText)).setText("ivanov");
+        ((EditText) activity.findViewById(R.id.password_editText)).setText("ivanov123");
+        activity.findViewById(R.id.registration_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.wrong_url_symbols), ShadowToast.getTextOfLatestToast());
+        // No progress dialog: nothing went to the server stored before.
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(server.url() + "/", SharedPreferencesHelper.getEndpoint());
+    }
+
+    private static void assertStartsOwnTask(Intent intent) {
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    @Test
     public void signInStoresTokenAndOpensMain() {
         StartActivity activity = fillForm("ivanov123");
-        waitForStarted(activity, MainActivity.class);
+        assertStartsOwnTask(waitForStarted(activity, MainActivity.class));
         assertNotNull(SharedPreferencesHelper.getAuthToken());
         assertEquals(server.url() + "/", SharedPreferencesHelper.getEndpoint());
         // A stored token skips the form.
-        waitForStarted(launch(), MainActivity.class);
+        assertStartsOwnTask(waitForStarted(launch(), MainActivity.class));
     }
 
     @Test
@@ -72,6 +95,10 @@ public class SignInTest extends AppTestBase {
         Dialog dialog = waitForDialog();
         assertEquals(activity.getString(R.string.unauthorized), ((TextView) dialog.findViewById(R.id.dialog_content_string)).getText().toString());
         assertNull(SharedPreferencesHelper.getAuthToken());
+        // The screen rebuilt, as on rotation: the error dialog keeps its text.
+        activity.recreate();
+        dialog = waitForDialog();
+        assertEquals(activity.getString(R.string.unauthorized), ((TextView) dialog.findViewById(R.id.dialog_content_string)).getText().toString());
     }
 
     @Test

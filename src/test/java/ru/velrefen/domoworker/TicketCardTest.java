@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,12 +32,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import ru.velrefen.domoworker.dto.HashAttachment;
 import ru.velrefen.domoworker.dto.adapter_dto.Control;
 import ru.velrefen.domoworker.dto.chat.RequestComment;
+import ru.velrefen.domoworker.dto.ticket.ObjectDynamicField;
+import ru.velrefen.domoworker.dto.ticket.Ticket;
+import ru.velrefen.domoworker.retrofit.RetrofitManager;
 import ru.velrefen.domoworker.screens.attachment.AttachmentActivity;
 import ru.velrefen.domoworker.screens.base.MainAdapter;
 import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.info.TicketInfoAdapter;
+import ru.velrefen.domoworker.screens.tickets.detail.info.viewHolders.TicketControlHolder;
 
 /** J4 the ticket card and J5 its attachments, through TicketTabsActivity as the lists open it. */
 @Config(qualifiers = "h2400dp")
@@ -98,6 +105,40 @@ public class TicketCardTest extends AppTestBase {
         row(list, 12).findViewById(R.id.positive_button).performClick();
         waitForFinish(activity);
         assertEquals("IN_PROGRESS", server.ticket(101).get("state").getAsString());
+    }
+
+    @Test
+    public void failedPhotosLeaveFieldsAndButtons() throws Exception {
+        server.ticket(101).getAsJsonArray("photoHashes").add("missing");
+        TicketTabsActivity activity = open(101, 0);
+        assertEquals(activity.getString(R.string.bad_request), dialogText());
+        RecyclerView list = card(activity);
+        assertEquals("Отказаться|Взять в работу|", texts(row(list, list.getAdapter().getItemCount() - 1)));
+    }
+
+    @Test
+    public void ticketAndFileComeBackFromAParcel() throws Exception {
+        signIn("ivanov", "ivanov123");
+        server.ticket(101).add("photos", new JsonArray());
+        Ticket ticket = RetrofitManager.INSTANCE.getAPIService().getTicket(101).execute().body();
+        ticket.processDynamicFields();
+        // Reading the photos to upload leaves the ticket's own list as it was.
+        assertEquals(1, ticket.getPhotosToUpload().size());
+        assertEquals(1, ticket.getPhotosToUpload().size());
+        Parcel parcel = Parcel.obtain();
+        ticket.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Ticket copy = Ticket.CREATOR.createFromParcel(parcel);
+        assertEquals(ticket.getSortedObjectDynamicFields().get(3).getDynamicField(), copy.getSortedObjectDynamicFields().get(3).getDynamicField());
+        HashAttachment file = null;
+        for (ObjectDynamicField field : ticket.getSortedObjectDynamicFields()) if (field.getFile() != null) file = field.getFile();
+        file.setSize(3 * 1024 * 1024);
+        parcel = Parcel.obtain();
+        parcel.writeParcelable(file, 0);
+        parcel.setDataPosition(0);
+        HashAttachment fileCopy = parcel.readParcelable(HashAttachment.class.getClassLoader());
+        assertEquals(file.getCorrectOriginUrl(), fileCopy.getCorrectOriginUrl());
+        assertEquals("3.0 " + RuntimeEnvironment.getApplication().getString(R.string.megabytes), fileCopy.getSizeStr());
     }
 
     @Test
@@ -194,6 +235,12 @@ public class TicketCardTest extends AppTestBase {
         TicketTabsActivity activity = open(201, 0);
         RecyclerView list = card(activity);
         assertEquals("", texts(row(list, list.getAdapter().getItemCount() - 1)));
+        // Rebound, as a recycled holder is, for a ticket in progress and then for one not yet taken.
+        TicketControlHolder holder = (TicketControlHolder) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        holder.bind(new Control(true, false), null);
+        assertEquals("Отказаться|Выполнено|", texts(holder.itemView));
+        holder.bind(new Control(false, false), null);
+        assertEquals("Отказаться|Взять в работу|", texts(holder.itemView));
         activity.findViewById(R.id.fab).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

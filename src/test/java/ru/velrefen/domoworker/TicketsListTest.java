@@ -118,8 +118,19 @@ public class TicketsListTest extends AppTestBase {
         }
         for (Ticket t : tickets(false)) assertTrue(t.isClosed());
         // Pull to refresh starts again from page 0.
-        ((SwipeRefreshLayout.OnRefreshListener) field(page(true).findViewById(R.id.swipeContainer), "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) field(page(true).findViewById(R.id.swipeContainer), "mListener");
+        refresh.onRefresh();
         waitFor(() -> tickets(true).size() == 20);
+        long first = tickets(true).get(0).getId();
+        // Also while page 1 is still on its way (the server holds it): that page is not appended.
+        synchronized (server) {
+            list(true).scrollToPosition(19);
+            shadowOf(Looper.getMainLooper()).idle();
+            refresh.onRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> tickets(true).size() == 20);
+        assertEquals(first, tickets(true).get(0).getId());
         // The card opens the ticket on its card tab, its chat button on the chat tab; call dials the tenant.
         View card = list(true).findViewHolderForAdapterPosition(0).itemView;
         assertEquals(tickets(true).get(0).getNameWithNumber(), ((TextView) card.findViewById(R.id.ticket_title)).getText().toString());
@@ -149,6 +160,13 @@ public class TicketsListTest extends AppTestBase {
         waitFor(() -> state(104).equals("WAIT") && tickets(false).size() == 5);
         assertEquals(main.getString(R.string.reject_no_competence), server.ticket(104).get("cause").getAsString());
         for (Ticket t : tickets(true)) assertTrue(t.getId() != 104);
+        // Rebuilt with the cause dialog open, as on rotation: the dialog, whose ticket went with
+        // the old screen, closes instead of coming back blank.
+        swipe(103, ItemTouchHelper.LEFT);
+        rejectDialog();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
