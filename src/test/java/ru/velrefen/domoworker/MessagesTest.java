@@ -44,6 +44,13 @@ public class MessagesTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** What the screen's SwipeRefreshLayout does when pulled. */
+    private static void pullToRefresh(Activity activity) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeContainer))).onRefresh();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -103,9 +110,7 @@ public class MessagesTest extends AppTestBase {
         synchronized (server) {
             list.scrollToPosition(9);
             shadowOf(Looper.getMainLooper()).idle();
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(messages.findViewById(R.id.swipeContainer))).onRefresh();
+            pullToRefresh(messages);
         }
         waitFor(() -> items.size() == 10 && items.get(0).equals(first));
     }
@@ -118,10 +123,7 @@ public class MessagesTest extends AppTestBase {
         // Read meanwhile on another device.
         server.ticket(101).addProperty("commentReadByWorker", true);
         server.ticket(104).addProperty("commentReadByWorker", true);
-        SwipeRefreshLayout refresh = main.findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullToRefresh(main);
         waitFor(() -> shown(main, R.id.menu_chat));
         assertFalse(shown(main, R.id.menu_chat_new));
     }
