@@ -78,6 +78,8 @@ public class TicketsListTest extends AppTestBase {
 
     /** Swipes the active list's row of ticket id as ItemTouchHelper does once the row is let go. */
     private void swipe(long id, int direction) {
+        // A solve, take or reject reloads the list: wait until its page with this ticket is back.
+        waitFor(() -> tickets(true).stream().anyMatch(t -> t.getId() == id));
         RecyclerView list = list(true);
         int position = -1;
         for (int i = 0; i < tickets(true).size(); i++) if (tickets(true).get(i).getId() == id) position = i;
