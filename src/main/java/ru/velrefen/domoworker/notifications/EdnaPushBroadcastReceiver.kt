@@ -28,10 +28,10 @@ class EdnaPushBroadcastReceiver : PushBroadcastReceiver() {
     override fun onShortPushReceived(context: Context, messageId: String?, alert: String?, bundle: Bundle) {
         Log.d(TAG, "NEW PUSH NOTIFICATION: $alert")
         val intent = Intent(context, NotificationService::class.java)
-        intent.putExtra(NotificationService.ENTITY_ID_EXTRA, bundle.getString("entityId"))
-        intent.putExtra(NotificationService.PUSH_TYPE_EXTRA, bundle.getString("type"))
+        intent.putExtra(NotificationService.ENTITY_ID_EXTRA, bundle.getString(PushAttributes.ENTITY_ID_KEY))
+        intent.putExtra(NotificationService.PUSH_TYPE_EXTRA, bundle.getString(PushAttributes.PUSH_TYPE_KEY))
         intent.putExtra(NotificationService.MESSAGE_EXTRA, alert)
-        intent.putExtra(NotificationService.PUSH_ID_EXTRA, bundle.getString("messageId"))
+        intent.putExtra(NotificationService.PUSH_ID_EXTRA, bundle.getString(PushAttributes.MESSAGE_ID_KEY))
         NotificationService.enqueueWork(context, intent)
     }
 

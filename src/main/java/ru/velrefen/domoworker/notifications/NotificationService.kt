@@ -20,6 +20,7 @@ import ru.velrefen.domoworker.App
 import ru.velrefen.domoworker.R
 import ru.velrefen.domoworker.helpers.SharedPreferencesHelper
 import ru.velrefen.domoworker.screens.MainActivity
+import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity
 
 /**
  * Both short pushes and long-push batches run here, queued through JobIntentService under the
@@ -77,17 +78,17 @@ class NotificationService : JobIntentService() {
 
             PushAttributes.Type.TICKET -> {
                 val args = Bundle()
-                args.putInt("TicketTabsActivity.EXTRA_TAB_IND", 0)
+                args.putInt(TicketTabsActivity.EXTRA_TAB_IND, 0)
                 // Here entityIdStr must parse as a Long; null or non-numeric input throws out of
                 // showMessage.
-                args.putLong("MainActivity.ENTITY_ID_TO_OPEN_EXTRA", entityIdStr!!.toLong())
+                args.putLong(MainActivity.ENTITY_ID_TO_OPEN_EXTRA, entityIdStr!!.toLong())
                 MainActivity.getPendingIntent(this, args)
             }
 
             PushAttributes.Type.TICKET_MESSAGE -> {
                 val args = Bundle()
-                args.putInt("TicketTabsActivity.EXTRA_TAB_IND", 1)
-                args.putLong("MainActivity.ENTITY_ID_TO_OPEN_EXTRA", entityIdStr!!.toLong())
+                args.putInt(TicketTabsActivity.EXTRA_TAB_IND, 1)
+                args.putLong(MainActivity.ENTITY_ID_TO_OPEN_EXTRA, entityIdStr!!.toLong())
                 MainActivity.getPendingIntent(this, args)
             }
 

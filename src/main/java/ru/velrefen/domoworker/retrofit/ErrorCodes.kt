@@ -1,8 +1,7 @@
 package ru.velrefen.domoworker.retrofit
 
 /**
- * These are HTTP status codes. RetrofitCallback.getError matches literal numbers, not these
- * constants.
+ * These are HTTP status codes.
  */
 object ErrorCodes {
     const val BAD_REQUEST_CODE: Int = 400

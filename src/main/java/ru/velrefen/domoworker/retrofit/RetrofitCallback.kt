@@ -63,9 +63,9 @@ abstract class RetrofitCallback<T> : Callback<T> {
         // Codes without their own string, such as 403 or 404, fall back to the generic error text
         // followed by the number, for example "<error_number> 404".
         when (response.code()) {
-            400 -> res = R.string.bad_request
-            401 -> res = R.string.unauthorized
-            500 -> res = R.string.internal_server_error
+            ErrorCodes.BAD_REQUEST_CODE -> res = R.string.bad_request
+            ErrorCodes.UNAUTHORIZED_CODE -> res = R.string.unauthorized
+            ErrorCodes.INTERNAL_SERVER_ERROR_CODE -> res = R.string.internal_server_error
         }
 
         message = if (res != 0) {

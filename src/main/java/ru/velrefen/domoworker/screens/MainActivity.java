@@ -30,6 +30,7 @@ import retrofit2.Response;
 import ru.velrefen.domoworker.App;
 import ru.velrefen.domoworker.R;
 import ru.velrefen.domoworker.helpers.SharedPreferencesHelper;
+import ru.velrefen.domoworker.notifications.EdnaPushBroadcastReceiver;
 import ru.velrefen.domoworker.retrofit.RetrofitCallback;
 import ru.velrefen.domoworker.retrofit.RetrofitManager;
 import ru.velrefen.domoworker.screens.base.AppActivity;
@@ -162,12 +163,12 @@ public class MainActivity extends AppActivity {
         if (navigationBundle != null) {
             // A missing or negative tab index means no ticket is opened. When one is opened, the
             // ticket screen gets that tab.
-            int tabInd = navigationBundle.getInt("TicketTabsActivity.EXTRA_TAB_IND", -1);
+            int tabInd = navigationBundle.getInt(TicketTabsActivity.EXTRA_TAB_IND, -1);
             if (tabInd >= 0) {
                 Intent intent = new Intent(this, TicketTabsActivity.class);
-                intent.putExtra("TicketTabsActivity.EXTRA_TAB_IND", tabInd);
+                intent.putExtra(TicketTabsActivity.EXTRA_TAB_IND, tabInd);
                 // Without an id, the ticket screen receives -1.
-                intent.putExtra("TicketTabsActivity.EXTRA_TICKET_ID", navigationBundle.getLong(ENTITY_ID_TO_OPEN_EXTRA, -1L));
+                intent.putExtra(TicketTabsActivity.EXTRA_TICKET_ID, navigationBundle.getLong(ENTITY_ID_TO_OPEN_EXTRA, -1L));
                 startActivity(intent);
             }
             // Dropped after use so returning from the ticket screen does not open it again.
@@ -249,7 +250,7 @@ public class MainActivity extends AppActivity {
         } else {
             // Wait until the push service reports a device address
             LocalBroadcastManager.getInstance(this)
-                    .registerReceiver(broadcastReceiver, new IntentFilter("EdnaPushBReceiver.DEVICE_ADDRESS_CHANGED_ACTION"));
+                    .registerReceiver(broadcastReceiver, new IntentFilter(EdnaPushBroadcastReceiver.DEVICE_ADDRESS_CHANGED_ACTION));
         }
     }
 
@@ -310,7 +311,7 @@ public class MainActivity extends AppActivity {
 
     /**
      * Builds the intent whose bundle onResume reads. The bundle needs
-     * "TicketTabsActivity.EXTRA_TAB_IND" and ENTITY_ID_TO_OPEN_EXTRA.
+     * TicketTabsActivity.EXTRA_TAB_IND and ENTITY_ID_TO_OPEN_EXTRA.
      */
     public static Intent getPendingIntent(final Context context, final Bundle navigationBundle) {
         return new Intent(context, MainActivity.class).putExtra(NAVIGATION_BUNDLE_EXTRA, navigationBundle);

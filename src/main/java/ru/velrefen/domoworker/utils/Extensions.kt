@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit
 
 import ru.velrefen.domoworker.App
 import ru.velrefen.domoworker.R
+import ru.velrefen.domoworker.helpers.RequestCodes
 import ru.velrefen.domoworker.helpers.SharedPreferencesHelper
 import ru.velrefen.domoworker.helpers.StringsHelper
 import ru.velrefen.domoworker.helpers.permissions.PermissionsActivity
@@ -65,7 +66,7 @@ fun goToSettings(context: Context) {
 }
 
 fun showNoAccess(activity: Activity, vararg permissions: String) {
-    PermissionsActivity.startActivityForResult(activity, 0, R.string.permissions_string_camera_and_storage_help_text, *permissions)
+    PermissionsActivity.startActivityForResult(activity, RequestCodes.CODE_PERMISSIONS, R.string.permissions_string_camera_and_storage_help_text, *permissions)
 }
 
 fun fileIsImage(fileName: String?): Boolean {

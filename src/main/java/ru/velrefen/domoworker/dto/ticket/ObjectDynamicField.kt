@@ -80,11 +80,11 @@ data class ObjectDynamicField(
             getValue()
         } else {
             when (dynamicField?.type) {
-                "DATE" -> return parseDate(getValue())?.let { DatesHelper.getFormattedDate(it) } ?: ""
-                "TIME" -> return parseDate(getValue())?.let { DatesHelper.getFormattedTime(it) } ?: ""
-                "DATETIME" -> return parseDate(getValue())?.let { DatesHelper.getFormattedDateTime(it) }
+                DynamicField.TYPE_DATE -> return parseDate(getValue())?.let { DatesHelper.getFormattedDate(it) } ?: ""
+                DynamicField.TYPE_TIME -> return parseDate(getValue())?.let { DatesHelper.getFormattedTime(it) } ?: ""
+                DynamicField.TYPE_DATETIME -> return parseDate(getValue())?.let { DatesHelper.getFormattedDateTime(it) }
                     ?: ""
-                "CHECKBOX" -> return App.getContext()
+                DynamicField.TYPE_CHECKBOX -> return App.getContext()
                     .getString(if (booleanValue) R.string.button_yes else R.string.button_no)
                 else -> getValue()
             }
@@ -115,7 +115,7 @@ data class ObjectDynamicField(
             var result = false
             if (dynamicField != null) {
                 if (dynamicField?.type != null) {
-                    if (dynamicField?.type == "CHECKBOX") {
+                    if (dynamicField?.type == DynamicField.TYPE_CHECKBOX) {
                         val value = getValue()
                         if (value != null) {
                             if (value == "true") {
@@ -191,7 +191,7 @@ data class ObjectDynamicField(
         }
         // For a FILE field with an attachment, images become a photo. Other files become an
         // attachment named after the field.
-        if (hasType("FILE") && file != null) {
+        if (hasType(DynamicField.TYPE_FILE) && file != null) {
             file!!.initDynamicFieldOriginUrl()
             if (file!!.isImage) {
                 _photo = file!!.createPhoto()
@@ -205,12 +205,12 @@ data class ObjectDynamicField(
     fun getValue(): String? {
         var value = this.value
         when (dynamicField?.type) {
-            "CHECKBOX" -> if (value == null) {
+            DynamicField.TYPE_CHECKBOX -> if (value == null) {
                 // The setter writes "false" into this.value, so the stored value is read again.
                 booleanValue = false
                 value = this.value
             }
-            "FILE" -> value = updatePhotoValue()
+            DynamicField.TYPE_FILE -> value = updatePhotoValue()
         }
         return value
     }
@@ -224,7 +224,7 @@ data class ObjectDynamicField(
      * stores its path, no photo clears the value, and a photo without a uri leaves it unchanged.
      */
     private fun updatePhotoValue(): String? {
-        if (hasType("FILE")) {
+        if (hasType(DynamicField.TYPE_FILE)) {
             if (file == null) {
                 val photo = photo
                 if (photo != null && photo.uri != null) {

@@ -265,7 +265,7 @@ data class Ticket(
             // own list is left as it is.
             return ArrayList(photos ?: emptyList()).also { list ->
                 dynamicFields?.forEach {
-                    if (it.dynamicField?.type == "FILE") {
+                    if (it.dynamicField?.type == DynamicField.TYPE_FILE) {
                         it.photo?.let { photo -> list.add(photo) }
                     }
                 }

@@ -21,6 +21,7 @@ import java.util.Set;
 import ru.velrefen.domoworker.R;
 import ru.velrefen.domoworker.dto.adapter_dto.ImagePickerItems;
 import ru.velrefen.domoworker.helpers.MediaHelper;
+import ru.velrefen.domoworker.helpers.RequestCodes;
 import ru.velrefen.domoworker.screens.base.AppFragment;
 
 public class ImagePickerFragment extends AppFragment {
@@ -38,7 +39,7 @@ public class ImagePickerFragment extends AppFragment {
     public static Fragment getInstance(int maxPhotoCount) {
         Fragment f  = new ImagePickerFragment();
         Bundle args = new Bundle();
-        args.putInt("ImagePickerActivity.EXTRA_MAX_PHOTO_TO_ADD", maxPhotoCount);
+        args.putInt(ImagePickerActivity.EXTRA_MAX_PHOTO_TO_ADD, maxPhotoCount);
         f.setArguments(args);
         return f;
     }
@@ -76,7 +77,7 @@ public class ImagePickerFragment extends AppFragment {
     }
 
     private int getMaxPhotosToAdd() {
-        return getArguments().getInt("ImagePickerActivity.EXTRA_MAX_PHOTO_TO_ADD", 1);
+        return getArguments().getInt(ImagePickerActivity.EXTRA_MAX_PHOTO_TO_ADD, 1);
     }
 
     public void setupItems(List<Object> items) {
@@ -127,22 +128,21 @@ public class ImagePickerFragment extends AppFragment {
     }
 
     public void showGallery(int maxPhotoCount) {
-        // request code 4: gallery; multiple choice only when more than one photo may be added
-        MediaHelper.openGallery(this, 4, maxPhotoCount > 1);
+        // multiple choice only when more than one photo may be added
+        MediaHelper.openGallery(this, RequestCodes.CODE_GALLERY, maxPhotoCount > 1);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Codes 3 and 4 must match those used in showCamera and showGallery; non-OK results
-            // leave the picker open.
-            if (requestCode == 3) {
+            // Non-OK results leave the picker open.
+            if (requestCode == RequestCodes.CODE_PHOTO) {
                 if (getView() != null) {
                     // Posted to the view's queue and skipped once the view is gone.
                     getView().post(() -> onCameraResult(data));
                 }
-            } else if (requestCode == 4) {
+            } else if (requestCode == RequestCodes.CODE_GALLERY) {
                 // The gallery sets no limit of its own, so photos past the limit are left out.
                 List<Uri> uris = MediaHelper.getGalleryListPath(data);
                 setResultAndFinish(new ArrayList<>(uris.subList(0, Math.min(uris.size(), getMaxPhotosToAdd()))));
@@ -155,8 +155,7 @@ public class ImagePickerFragment extends AppFragment {
     }
 
     private void showCamera() {
-        // request code 3: camera
-        controller.setNewPhotoPath(MediaHelper.showCamera(this, 3));
+        controller.setNewPhotoPath(MediaHelper.showCamera(this, RequestCodes.CODE_PHOTO));
     }
 
     private void onCameraResult(Intent data) {

@@ -19,6 +19,7 @@ import ru.velrefen.domoworker.R;
 import ru.velrefen.domoworker.dto.chat.RequestComment;
 import ru.velrefen.domoworker.dto.ticket.Ticket;
 import ru.velrefen.domoworker.helpers.SharedPreferencesHelper;
+import ru.velrefen.domoworker.notifications.NotificationService;
 import ru.velrefen.domoworker.screens.attachment.AttachmentActivity;
 import ru.velrefen.domoworker.screens.base.AppActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
@@ -70,7 +71,7 @@ public class MessagesActivity extends AppActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("ru.velrefen.pushes.NotificationService.NEW_CHAT_MESSAGE_ACTION"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(NotificationService.NEW_CHAT_MESSAGE_ACTION));
 		SharedPreferencesHelper.setIsChatOpened(true);
 	}
 
@@ -153,8 +154,8 @@ public class MessagesActivity extends AppActivity {
 
 	private void openTicket(final Ticket ticket) {
 		Intent intent = new Intent(this, TicketTabsActivity.class);
-		intent.putExtra("TicketTabsActivity.EXTRA_TAB_IND", 1);
-		intent.putExtra("TicketTabsActivity.EXTRA_TICKET_ID", ticket.getId());
+		intent.putExtra(TicketTabsActivity.EXTRA_TAB_IND, 1);
+		intent.putExtra(TicketTabsActivity.EXTRA_TICKET_ID, ticket.getId());
 		startActivityForResult(intent, SHOW_CHAT_REQUEST);
 	}
 

@@ -9,13 +9,14 @@ import ru.velrefen.domoworker.R
 import ru.velrefen.domoworker.dto.PageInfo
 import ru.velrefen.domoworker.dto.RejectionCause
 import ru.velrefen.domoworker.dto.ticket.Ticket
+import ru.velrefen.domoworker.retrofit.ErrorCodes
 import ru.velrefen.domoworker.retrofit.RetrofitCallback
 import ru.velrefen.domoworker.retrofit.RetrofitManager
 import ru.velrefen.domoworker.screens.base.AppController
 
 class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boolean) : AppController<TicketsFragment>() {
     private var lastRejectedTicket: Ticket? = null
-    private var currentPage = 0
+    private var currentPage = START_PAGE
     private var tickets: MutableList<Ticket> = ArrayList()
     override fun onTakeView(view: TicketsFragment?, first: Boolean) {
         super.onTakeView(view, first)
@@ -163,7 +164,7 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
                 // Forbidden: use the server's message, or a default one when it is empty
                 override fun getError(response: Response<Ticket?>): String {
                     var error = ""
-                    if (response.code() == 403) {
+                    if (response.code() == ErrorCodes.FORBIDDEN_CODE) {
                         try {
                             // The error body can be read only once, so the raw text is kept here.
                             error = response.errorBody()!!.string()

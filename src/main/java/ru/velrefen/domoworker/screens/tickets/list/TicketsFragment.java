@@ -144,8 +144,8 @@ public class TicketsFragment extends AppFragment {
    */
   public void openTicket(final Ticket ticket, final int tabInd) {
     Intent intent = new Intent(getActivity(), TicketTabsActivity.class);
-    intent.putExtra("TicketTabsActivity.EXTRA_TAB_IND", tabInd);
-    intent.putExtra("TicketTabsActivity.EXTRA_TICKET_ID", ticket.getId());
+    intent.putExtra(TicketTabsActivity.EXTRA_TAB_IND, tabInd);
+    intent.putExtra(TicketTabsActivity.EXTRA_TICKET_ID, ticket.getId());
     startActivityForResult(intent, SHOW_TICKET_REQUEST);
   }
 

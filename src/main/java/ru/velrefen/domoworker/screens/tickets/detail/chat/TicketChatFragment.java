@@ -38,10 +38,13 @@ import ru.velrefen.domoworker.dto.chat.AddCommentData;
 import ru.velrefen.domoworker.dto.chat.RequestComment;
 import ru.velrefen.domoworker.helpers.DatesHelper;
 import ru.velrefen.domoworker.helpers.MediaHelper;
+import ru.velrefen.domoworker.helpers.RequestCodes;
 import ru.velrefen.domoworker.helpers.SharedPreferencesHelper;
 import ru.velrefen.domoworker.helpers.SimpleTextWatcher;
+import ru.velrefen.domoworker.notifications.NotificationService;
 import ru.velrefen.domoworker.screens.attachment.AttachmentActivity;
 import ru.velrefen.domoworker.screens.base.AppFragment;
+import ru.velrefen.domoworker.screens.imagePicker.ImagePickerFragment;
 import ru.velrefen.domoworker.screens.tickets.detail.chat.photo_line.CommentAttachmentsViewPagerAdapter;
 import ru.velrefen.domoworker.screens.tickets.detail.chat.view_holders.RequestChatAdapter;
 import ru.velrefen.domoworker.screens.tickets.detail.chat.view_holders.RequestCommentsHeaderViewHolder;
@@ -180,9 +183,9 @@ public class TicketChatFragment extends AppFragment {
         addAttachmentButton.setOnClickListener(view -> {
             final int leftCount = MediaHelper.getMaxPhotoCount() - controller.getAddedPhotos().size();
             if (leftCount > 0) {
-                // Request code 4 is matched in onActivityResult. The picker is limited to the
+                // The request code is matched in onActivityResult. The picker is limited to the
                 // photos still allowed.
-                MediaHelper.imagePicker(this, 4, leftCount);
+                MediaHelper.imagePicker(this, RequestCodes.CODE_GALLERY, leftCount);
             }
         });
 
@@ -309,7 +312,7 @@ public class TicketChatFragment extends AppFragment {
         super.onResume();
         // The receiver is live only between onResume and onPause. Each new-message broadcast
         // reloads from the first page.
-        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(broadcastReceiver, new IntentFilter("ru.velrefen.pushes.NotificationService.NEW_CHAT_MESSAGE_ACTION"));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(broadcastReceiver, new IntentFilter(NotificationService.NEW_CHAT_MESSAGE_ACTION));
         SharedPreferencesHelper.setIsChatOpened(true);
     }
 
@@ -470,11 +473,11 @@ public class TicketChatFragment extends AppFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 4:
+                case RequestCodes.CODE_GALLERY:
                     if (data != null) {
                         // The explicit path list is preferred. Without it, paths are read from the
                         // gallery result.
-                        ArrayList<Uri> filePathList = data.getParcelableArrayListExtra("photo_path_list");
+                        ArrayList<Uri> filePathList = data.getParcelableArrayListExtra(ImagePickerFragment.PHOTO_PATH_LIST);
                         if(filePathList == null){
                             List<Uri> uriList = MediaHelper.getGalleryListPath(data);
                             addPhotoList(uriList);

@@ -166,7 +166,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A "FILE" field picks its row from content: an image file gives IMAGE, another
                 // file gives FILE, no file but a photo gives IMAGE, and neither gives a plain text
                 // row. A null type also gives a text row.
-                if (type != null && type.equals("FILE")) {
+                if (type != null && type.equals(DynamicField.TYPE_FILE)) {
                     if (objectDynamicField.getFile() != null) {
                         if (objectDynamicField.getFile().isImage()) {
                             fieldType = FieldTypes.DYNAMIC_FIELD_IMAGE;

@@ -14,6 +14,7 @@ import ru.velrefen.domoworker.R;
 import ru.velrefen.domoworker.dto.Photo;
 import ru.velrefen.domoworker.dto.RejectionCause;
 import ru.velrefen.domoworker.dto.ticket.Ticket;
+import ru.velrefen.domoworker.retrofit.ErrorCodes;
 import ru.velrefen.domoworker.retrofit.RetrofitCallback;
 import ru.velrefen.domoworker.retrofit.RetrofitManager;
 import ru.velrefen.domoworker.retrofit.models.FileModel;
@@ -126,7 +127,7 @@ class TicketInfoController<V extends TicketInfoFragment> extends AppController<V
             protected String getError(Response<Ticket> response) {
                 // For 403 the raw error body becomes the message, and an empty body, or one that
                 // cannot be read, gives the localized forbidden text.
-                if (response.code() == 403) {
+                if (response.code() == ErrorCodes.FORBIDDEN_CODE) {
                     String error = "";
                     try {
                         error = response.errorBody().string();

@@ -29,6 +29,8 @@ import ru.velrefen.domoworker.dto.adapter_dto.PhotosLine;
 import ru.velrefen.domoworker.dto.ticket.ObjectDynamicField;
 import ru.velrefen.domoworker.dto.ticket.Ticket;
 import ru.velrefen.domoworker.helpers.MediaHelper;
+import ru.velrefen.domoworker.helpers.RequestCodes;
+import ru.velrefen.domoworker.screens.MainActivity;
 import ru.velrefen.domoworker.screens.attachment.AttachmentActivity;
 import ru.velrefen.domoworker.screens.base.AppFragment;
 import ru.velrefen.domoworker.screens.dialog.AppDialog;
@@ -96,7 +98,7 @@ public class TicketInfoFragment extends AppFragment {
                 } else {
                     // A false result means no request was made, so the no-access message is shown
                     // instead.
-                    if(!requestPermissionList(requireActivity(), PERMISSIONS, 0)) {
+                    if(!requestPermissionList(requireActivity(), PERMISSIONS, RequestCodes.CODE_PERMISSIONS)) {
                         showNoAccess(requireActivity(), PERMISSIONS);
                     }
                 }
@@ -183,7 +185,7 @@ public class TicketInfoFragment extends AppFragment {
     public void showRejectionCauses() {
         final AppDialog appDialog = AppDialog.getRejectDialog(rejectionCause ->
                 controller.onRejectionCauseSelected(rejectionCause));
-        appDialog.show(getChildFragmentManager(), "rejectDialog");
+        appDialog.show(getChildFragmentManager(), MainActivity.TAG_REJECT_DIALOG);
     }
 
     public void hideWithSuccess() {
