@@ -49,7 +49,6 @@ data class Attachment(
         get() {
             val filenameWithoutExtension = StringsHelper.getFilenameWithoutExtension(fileName)
             val extension = StringsHelper.getExtension(fileName)
-            val sizeStr = sizeStr
 
             // If the helpers give "report" and "pdf" for "report.pdf" and size is 1572864, the
             // result is "report (pdf. 1.5 …)" with the megabytes label.

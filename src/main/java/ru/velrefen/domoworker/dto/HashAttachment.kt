@@ -105,10 +105,8 @@ data class HashAttachment(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // A null id or commentId is written as 0 and reads back as 0L, not null.
-        val idLong = id ?: 0L
-        val commentIdLong = commentId ?: 0L
-        parcel.writeLong(idLong)
-        parcel.writeLong(commentIdLong)
+        parcel.writeLong(id ?: 0L)
+        parcel.writeLong(commentId ?: 0L)
         parcel.writeString(fileHash)
         parcel.writeString(name)
         parcel.writeByte(if (isImage) 1 else 0)

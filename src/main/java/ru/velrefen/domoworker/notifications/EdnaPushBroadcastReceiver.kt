@@ -41,8 +41,7 @@ class EdnaPushBroadcastReceiver : PushBroadcastReceiver() {
     override fun onLongPushReceived(context: Context, messages: List<PushMessage>?): Boolean {
         Log.i(TAG, "saveMessages $messages")
         if (!messages.isNullOrEmpty()) {
-            val context = App.getContext()
-            val intent = Intent(context, NotificationService::class.java)
+            val intent = Intent(App.getContext(), NotificationService::class.java)
             // The action constant is also the extra key the service reads the list back from.
             intent.putParcelableArrayListExtra(NotificationService.ACTION_ADD_UNREAD_MESSAGE, ArrayList(messages))
             intent.action = NotificationService.ACTION_ADD_UNREAD_MESSAGE

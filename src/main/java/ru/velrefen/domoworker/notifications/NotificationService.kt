@@ -61,8 +61,7 @@ class NotificationService : JobIntentService() {
             }
             val message = intent.getStringExtra(MESSAGE_EXTRA)
             // The push id becomes the notification id and the id reported as read.
-            var day: String? = intent.getStringExtra(PUSH_ID_EXTRA)
-            showMessage(day, message, pushType, entityId)
+            showMessage(intent.getStringExtra(PUSH_ID_EXTRA), message, pushType, entityId)
         }
     }
 
@@ -134,16 +133,16 @@ class NotificationService : JobIntentService() {
         }
         val notification = notificationBuilder.build()
 
-        val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-        mNotificationManager?.let {
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+        notificationManager?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Creating a channel with an existing id leaves its importance as already set.
                 val notificationChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT)
                 it.createNotificationChannel(notificationChannel)
             }
             // Equal message ids replace each other's notification; all null ids share id 0.
-            val mId = messageIdStr?.hashCode() ?: 0
-            it.notify(mId, notification)
+            val notificationId = messageIdStr?.hashCode() ?: 0
+            it.notify(notificationId, notification)
         }
         // The message is reported read once posted, not when the user opens it.
         PushController.getInstance(App.getContext()).notifyMessageRead(messageIdStr)

@@ -228,8 +228,7 @@ data class ObjectDynamicField(
             if (file == null) {
                 val photo = photo
                 if (photo != null && photo.uri != null) {
-                    val uri = photo.uri
-                    value = uri?.path
+                    value = photo.uri?.path
                 } else if (photo == null) {
                     value = null
                 }

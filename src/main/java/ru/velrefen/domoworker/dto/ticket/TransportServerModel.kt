@@ -19,10 +19,10 @@ class TransportServerModel(var id: Long = 0L,
         number = parcel.readString()
         // Only a byte of exactly 1 reads as true. A 2, a 0 or any other value reads as false, so
         // both the 1/2 encoding and a 0/1 one decode correctly.
-        isRegularNumber = parcel.readByte().toInt().let { it != 0 && it == 1 }
+        isRegularNumber = parcel.readByte().toInt() == 1
         model = parcel.readString()
         color = parcel.readString()
-        isBlocked = parcel.readByte().toInt().let { it != 0 && it == 1 }
+        isBlocked = parcel.readByte().toInt() == 1
         blockingReason = parcel.readString()
     }
 

@@ -39,8 +39,7 @@ public final class FileModel {
                         new AsyncTask<Void, Void, String>() {
                             @Override
                             protected String doInBackground(Void... voids) {
-                                String path = writeResponseBodyToDisk(response.body(), filename);
-                                return path;
+                                return writeResponseBodyToDisk(response.body(), filename);
                             }
 
                             @Override

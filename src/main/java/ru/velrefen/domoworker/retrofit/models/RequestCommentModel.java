@@ -21,7 +21,6 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import ru.velrefen.domoworker.App;
-import ru.velrefen.domoworker.dto.HashAttachment;
 import ru.velrefen.domoworker.dto.PageInfo;
 import ru.velrefen.domoworker.dto.Photo;
 import ru.velrefen.domoworker.dto.chat.AddCommentData;
@@ -62,7 +61,7 @@ public final class RequestCommentModel {
                                     requestComment.setId(item.getId());
                                     // Each entry carries its own file in file and the full list in
                                     // files.
-                                    requestComment.setFile((HashAttachment) item.getFiles().get(i));
+                                    requestComment.setFile(item.getFiles().get(i));
                                     requestComment.setFiles(item.getFiles());
 
                                     requestComment.setMyComment(item.isMyComment());

@@ -115,12 +115,10 @@ public class BubbleCommentViewHolder extends SelfInflatingViewHolder {
 
         boolean displayOperator = true;
 
-        Object it = comment.getPrev();
-
         // Only a previous RequestComment can hide the label. A header, date or any other previous
         // item keeps it shown.
-        if (it != null && comment.getPrev() instanceof RequestComment) {
-            if (!(comment.getPrev() instanceof RequestComment) || comment.theSameAuthor((RequestComment) comment.getPrev()))
+        if (comment.getPrev() instanceof RequestComment) {
+            if (comment.theSameAuthor((RequestComment) comment.getPrev()))
                 displayOperator = false;
         }
 

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
@@ -51,15 +50,15 @@ public class ObjectDynamicImageFieldShowViewHolder extends ru.velrefen.domoworke
         // url is tried, and with neither the image view is hidden.
         if (photo.getUri() != null && ExtensionsKt.fileIsImage(photo.getFileName())) {
             image.setVisibility(View.VISIBLE);
-            ((RequestBuilder<?>) Glide.with(App.getContext())
+            Glide.with(App.getContext())
                     .load(photo.getUri())
-                    .transform(transforms))
+                    .transform(transforms)
                     .into(image);
         } else if (!TextUtils.isEmpty(photo.getUrl())) {
             image.setVisibility(View.VISIBLE);
-            ((RequestBuilder<?>) Glide.with(App.getContext())
+            Glide.with(App.getContext())
                     .load(photo.getUrl())
-                    .transform(transforms))
+                    .transform(transforms)
                     .into(image);
         } else {
             image.setVisibility(View.GONE);

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
@@ -51,10 +50,10 @@ public class RequestPhotoViewHolder extends RecyclerView.ViewHolder {
         // hides the button. With neither, the button is hidden too and the placeholder drawable
         // itself is loaded as the image.
         if (photo.getUri() != null && ExtensionsKt.fileIsImage(photo.getFileName())) {
-            ((RequestBuilder<?>) Glide.with(App.getContext())
+            Glide.with(App.getContext())
                     .load(photo.getUri())
                     .placeholder(R.drawable.news_list_img)
-                    .transform(multiTransformation))
+                    .transform(multiTransformation)
                     .into(imageView);
             removeImageView.setVisibility(View.VISIBLE);
             removeImageView.setOnClickListener(v -> {
@@ -63,10 +62,10 @@ public class RequestPhotoViewHolder extends RecyclerView.ViewHolder {
                 }
             });
         } else if (!TextUtils.isEmpty(photo.getUrl())) {
-            ((RequestBuilder<?>) Glide.with(App.getContext())
+            Glide.with(App.getContext())
                     .load(photo.getUrl())
                     .placeholder(R.drawable.news_list_img)
-                    .transform(multiTransformation))
+                    .transform(multiTransformation)
                     .into(imageView);
             removeImageView.setVisibility(View.GONE);
             // The empty handler replaces one set by an earlier bind, so a recycled holder cannot
@@ -74,9 +73,9 @@ public class RequestPhotoViewHolder extends RecyclerView.ViewHolder {
             removeImageView.setOnClickListener(v -> {
             });
         } else {
-            ((RequestBuilder<?>) Glide.with(App.getContext())
+            Glide.with(App.getContext())
                     .load(R.drawable.news_list_img)
-                    .transform(multiTransformation))
+                    .transform(multiTransformation)
                     .into(imageView);
             removeImageView.setVisibility(View.GONE);
         }
