@@ -194,7 +194,7 @@ object DatesHelper {
     }
 
     @Throws(ParseException::class)
-    fun getFormattedServerDateTimeSSSLocal(date: String?): Date? {
+    fun parseServerDateTimeSSSLocal(date: String?): Date? {
         return if (date == null)
             null
         else serverDateTimeSSSLocalFormat.parse(date)

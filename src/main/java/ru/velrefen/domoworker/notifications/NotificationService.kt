@@ -81,14 +81,14 @@ class NotificationService : JobIntentService() {
                 // Here entityIdStr must parse as a Long; null or non-numeric input throws out of
                 // showMessage.
                 args.putLong(MainActivity.ENTITY_ID_TO_OPEN_EXTRA, entityIdStr!!.toLong())
-                MainActivity.getPendingIntent(this, args)
+                MainActivity.getNavigationIntent(this, args)
             }
 
             PushAttributes.Type.TICKET_MESSAGE -> {
                 val args = Bundle()
                 args.putInt(TicketTabsActivity.EXTRA_TAB_IND, 1)
                 args.putLong(MainActivity.ENTITY_ID_TO_OPEN_EXTRA, entityIdStr!!.toLong())
-                MainActivity.getPendingIntent(this, args)
+                MainActivity.getNavigationIntent(this, args)
             }
 
             else -> Intent(context, MainActivity::class.java)

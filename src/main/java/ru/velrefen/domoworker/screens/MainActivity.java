@@ -313,7 +313,7 @@ public class MainActivity extends AppActivity {
      * Builds the intent whose bundle onResume reads. The bundle needs
      * TicketTabsActivity.EXTRA_TAB_IND and ENTITY_ID_TO_OPEN_EXTRA.
      */
-    public static Intent getPendingIntent(final Context context, final Bundle navigationBundle) {
+    public static Intent getNavigationIntent(final Context context, final Bundle navigationBundle) {
         return new Intent(context, MainActivity.class).putExtra(NAVIGATION_BUNDLE_EXTRA, navigationBundle);
     }
 

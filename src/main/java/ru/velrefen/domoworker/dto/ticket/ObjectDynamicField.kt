@@ -98,7 +98,7 @@ data class ObjectDynamicField(
         var date: Date? = null
         if (value != null) {
             try {
-                date = DatesHelper.getFormattedServerDateTimeSSSLocal(value)
+                date = DatesHelper.parseServerDateTimeSSSLocal(value)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -157,18 +157,18 @@ data class ObjectDynamicField(
 
     fun setTimeValue(hour: Int, minute: Int) {
         // The date part is fixed to 2000-01-01, so only hour and minute carry meaning.
-        val calendar = DatesHelper.getDateTime(2000, 1, 1, hour, minute)
-        setValue(DatesHelper.getFormattedServerDateTimeSSSLocal(calendar))
+        val date = DatesHelper.getDateTime(2000, 1, 1, hour, minute)
+        setValue(DatesHelper.getFormattedServerDateTimeSSSLocal(date))
     }
 
     fun setDateValue(year: Int, month: Int, day: Int) {
-        val calendar = DatesHelper.getDay(year, month, day)
-        setValue(DatesHelper.getFormattedServerDateTimeSSSLocal(calendar))
+        val date = DatesHelper.getDay(year, month, day)
+        setValue(DatesHelper.getFormattedServerDateTimeSSSLocal(date))
     }
 
     fun setDateTimeValue(year: Int, month: Int, day: Int, hour: Int, minute: Int) {
-        val calendar = DatesHelper.getDateTime(year, month, day, hour, minute)
-        setValue(DatesHelper.getFormattedServerDateTimeSSSLocal(calendar))
+        val date = DatesHelper.getDateTime(year, month, day, hour, minute)
+        setValue(DatesHelper.getFormattedServerDateTimeSSSLocal(date))
     }
 
     fun setNumberValue(charSequence: CharSequence) {

@@ -23,23 +23,23 @@ public abstract class AppFragment extends Fragment {
      * other than an AppActivity, the call does nothing.
      */
     public void showErrorDialog(String message) {
-        FragmentActivity mainActivity = getActivity();
-        if (mainActivity != null && mainActivity instanceof AppActivity) {
-            ((AppActivity) mainActivity).showErrorDialog(message);
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity instanceof AppActivity) {
+            ((AppActivity) activity).showErrorDialog(message);
         }
     }
 
     public void showProgressDialog() {
-        FragmentActivity mainActivity = getActivity();
-        if (mainActivity != null && mainActivity instanceof AppActivity) {
-            ((AppActivity) mainActivity).showProgressDialog();
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity instanceof AppActivity) {
+            ((AppActivity) activity).showProgressDialog();
         }
     }
 
     public void hideProgressDialog() {
-        FragmentActivity mainActivity = getActivity();
-        if (mainActivity != null && mainActivity instanceof AppActivity) {
-            ((AppActivity) mainActivity).hideProgressDialog();
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity instanceof AppActivity) {
+            ((AppActivity) activity).hideProgressDialog();
         }
     }
 

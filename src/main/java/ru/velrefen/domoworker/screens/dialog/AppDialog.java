@@ -23,12 +23,12 @@ import ru.velrefen.domoworker.widget.RadioButtonLato;
  * isProgress, and with neither flag set the dialog shows the error text.
  */
 public class AppDialog extends DialogFragment {
-    private static final String ARG_STRING = "AppDialog.ARG_STRING";
+    private static final String ARG_ERROR_TEXT = "AppDialog.ARG_STRING";
     /**
      * These are plain fields; only the error text is kept in the fragment arguments as well, so
      * an instance rebuilt by the framework gets it back in onCreate.
      */
-    private String string;
+    private String errorText;
     private String[] list;
     private EditText otherCause;
     private boolean isProgress;
@@ -50,9 +50,9 @@ public class AppDialog extends DialogFragment {
 
     public static AppDialog getErrorDialog(String error) {
         AppDialog appDialog = new AppDialog();
-        appDialog.string = error;
+        appDialog.errorText = error;
         Bundle args = new Bundle();
-        args.putString(ARG_STRING, error);
+        args.putString(ARG_ERROR_TEXT, error);
         appDialog.setArguments(args);
         return appDialog;
     }
@@ -61,7 +61,7 @@ public class AppDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            string = getArguments().getString(ARG_STRING);
+            errorText = getArguments().getString(ARG_ERROR_TEXT);
         } else if (savedInstanceState != null) {
             // A rebuilt progress or rejection dialog is closed: the request or the listener it
             // stood for went with the screen before.
@@ -162,7 +162,7 @@ public class AppDialog extends DialogFragment {
             builder.setCancelable(false);
         } else {
             TextView content = view.findViewById(R.id.dialog_content_string);
-            content.setText(string);
+            content.setText(errorText);
             content.setVisibility(View.VISIBLE);
 
             TextView closeButton = view.findViewById(R.id.dialog_ok_button);
@@ -173,8 +173,8 @@ public class AppDialog extends DialogFragment {
                 public void onClick(View v) {
                     // Exact equality with the unauthorized string makes Close trigger
                     // MainActivity.unauthorized(). Any other text just closes the dialog.
-                    if (string != null
-                            && string.equals(getResources().getString(R.string.unauthorized))
+                    if (errorText != null
+                            && errorText.equals(getResources().getString(R.string.unauthorized))
                             && getActivity() instanceof MainActivity) {
                         ((MainActivity) getActivity()).unauthorized();
                     }

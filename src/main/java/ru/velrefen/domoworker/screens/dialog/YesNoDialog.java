@@ -23,12 +23,8 @@ import ru.velrefen.domoworker.R;
 public class YesNoDialog extends DialogFragment {
 
     public static final String ARG_TEXT = "ARG_TEXT";
-    /**
-     * Despite the name, this holds the OK button label; ARG_REQUEST_NO_CODE holds the cancel
-     * label.
-     */
-    public static final String ARG_REQUEST_YES_CODE = "ARG_REQUEST_YES_CODE";
-    public static final String ARG_REQUEST_NO_CODE = "ARG_REQUEST_NO_CODE";
+    public static final String ARG_OK_TEXT = "ARG_REQUEST_YES_CODE";
+    public static final String ARG_CANCEL_TEXT = "ARG_REQUEST_NO_CODE";
     public static final String ARG_REQUEST_CODE = "ARG_REQUEST_CODE";
     public static final String TAG = "MessageDialog";
 
@@ -47,10 +43,10 @@ public class YesNoDialog extends DialogFragment {
                 Html.fromHtml(getArguments().getString(ARG_TEXT, ""))
         );
         ((Button) v.findViewById(R.id.ok_button)).setText(
-                Html.fromHtml(getArguments().getString(ARG_REQUEST_YES_CODE, ""))
+                Html.fromHtml(getArguments().getString(ARG_OK_TEXT, ""))
         );
         ((Button) v.findViewById(R.id.cancel_button)).setText(
-                Html.fromHtml(getArguments().getString(ARG_REQUEST_NO_CODE, ""))
+                Html.fromHtml(getArguments().getString(ARG_CANCEL_TEXT, ""))
         );
 
         v.findViewById(R.id.ok_button).setOnClickListener(view -> {
@@ -148,8 +144,8 @@ public class YesNoDialog extends DialogFragment {
         final YesNoDialog dialog = new YesNoDialog();
 
         arguments.putString(ARG_TEXT, text);
-        arguments.putString(ARG_REQUEST_YES_CODE, okText);
-        arguments.putString(ARG_REQUEST_NO_CODE, cancelText);
+        arguments.putString(ARG_OK_TEXT, okText);
+        arguments.putString(ARG_CANCEL_TEXT, cancelText);
         arguments.putInt(ARG_REQUEST_CODE, requestCode);
 
         dialog.setArguments(arguments);

@@ -55,7 +55,7 @@ public class ImagePickerController<V extends ImagePickerFragment> extends AppCon
         });
     }
 
-    public void onImageCLick(ImagePickerItems.PhotoItem item, boolean checked, int adapterPosition) {
+    public void onImageClick(ImagePickerItems.PhotoItem item, boolean checked, int adapterPosition) {
         // Multi-select applies only to limits above 1; a limit of 1 or less selects the tapped
         // photo and returns at once.
         if (maxPhotosToAdd > 1) {

@@ -53,7 +53,7 @@ public class ImagePickerFragment extends AppFragment {
         adapter.setMaxPhotoCountReached(false);
         adapter.setPhotoListener((item, checked, adapterPosition) -> {
             if (controller != null) {
-                controller.onImageCLick(item, checked, adapterPosition);
+                controller.onImageClick(item, checked, adapterPosition);
             }
         });
         adapter.setCameraListener(this::showCamera);

@@ -43,7 +43,7 @@ public class MessagesActivity extends AppActivity {
 		setToolbarTitle(getString(R.string.last_messages_screen_title));
 
 		refreshLayout = findViewById(R.id.swipeContainer);
-		refreshLayout.setOnRefreshListener(() -> controller.loadTickets());
+		refreshLayout.setOnRefreshListener(() -> controller.loadMessages());
 
 		recyclerView = findViewById(R.id.messages_list);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
@@ -146,7 +146,7 @@ public class MessagesActivity extends AppActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == SHOW_CHAT_REQUEST) {
-			controller.loadTickets();
+			controller.loadMessages();
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -162,7 +162,7 @@ public class MessagesActivity extends AppActivity {
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
-			controller.loadTickets();
+			controller.loadMessages();
 		}
 	};
 }

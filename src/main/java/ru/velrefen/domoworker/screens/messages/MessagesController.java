@@ -24,10 +24,10 @@ class MessagesController<V extends MessagesActivity> extends AppController<V> {
 	@Override
 	public void onTakeView(V view, boolean fromSaveInstanceState) {
 		super.onTakeView(view, fromSaveInstanceState);
-		loadTickets();
+		loadMessages();
 	}
 
-	public void loadTickets() {
+	public void loadMessages() {
 		getView(MessagesActivity::unbindPagination);
 
 		comments = new ArrayList<>();
@@ -51,7 +51,7 @@ class MessagesController<V extends MessagesActivity> extends AppController<V> {
 		RequestCommentModel.getLastMessages(currentPage,
 				COMMENTS_ON_PAGE, (loadedComments, hasMore) -> {
 					isPageLoading = false;
-					// loadTickets has replaced the list meanwhile: this page belongs to the old
+					// loadMessages has replaced the list meanwhile: this page belongs to the old
 					// one, so the new list's first page is asked for instead.
 					if (pageComments != comments) {
 						loadNextPage();

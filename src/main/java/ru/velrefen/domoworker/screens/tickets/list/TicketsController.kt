@@ -62,12 +62,12 @@ class TicketsController<V : TicketsFragment?>(private val showActiveTickets: Boo
             }
         })
         val pageTickets = tickets
-        val ticketList: Call<PageInfo<Ticket?>?>? = RetrofitManager.getAPIService()?.getTicketList(
+        val call: Call<PageInfo<Ticket?>?>? = RetrofitManager.getAPIService()?.getTicketList(
             if (showActiveTickets) Ticket.openedStatuses else Ticket.closedStatuses,
             currentPage,
             PAGE_SIZE
         )
-        ticketList?.enqueue(object : RetrofitCallback<PageInfo<Ticket?>?>() {
+        call?.enqueue(object : RetrofitCallback<PageInfo<Ticket?>?>() {
             override fun onSuccess(call: Call<PageInfo<Ticket?>?>, response: Response<PageInfo<Ticket?>?>) {
                 // loadTickets has replaced the list meanwhile: this page belongs to the old one, so
                 // the new list's first page is asked for instead.

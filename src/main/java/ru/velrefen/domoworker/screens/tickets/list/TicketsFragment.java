@@ -161,7 +161,7 @@ public class TicketsFragment extends AppFragment {
       @Override
       public boolean onMove(final RecyclerView recyclerView,
           final RecyclerView.ViewHolder viewHolder,
-          final RecyclerView.ViewHolder viewHolder1) {
+          final RecyclerView.ViewHolder target) {
         return false;
       }
 

@@ -192,7 +192,7 @@ public class TicketChatFragment extends AppFragment {
         updateSendIcon(!TextUtils.isEmpty(newCommentText.getText()));
         newCommentText.addTextChangedListener(new SimpleTextWatcher(){
             @Override
-            public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Each edit goes into the controller's draft, so the text comes back through
                 // showNewComment when the view is recreated.
                 controller.setNewRequestCommentText(text.toString());

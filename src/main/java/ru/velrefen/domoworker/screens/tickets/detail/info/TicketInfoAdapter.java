@@ -39,7 +39,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<Object> itemList;
     private LayoutInflater inflater;
     private DetailViewClickListener listener;
-    private ObjectDynamicImageFieldShowViewHolder.OnAttachmentClickListener mOnRequestPhotoOnAttachmentClickListener;
+    private ObjectDynamicImageFieldShowViewHolder.OnAttachmentClickListener onRequestAttachmentClickListener;
     private RequestPhotoViewHolder.OnPhotoRemoveClickListener onPhotoRemoveClickListener;
     private RequestPhotoViewHolder.OnAttachmentClickListener mOnPhotosLineAttachmentClickListener;
     private AttachmentViewHolder.OnAttachmentClickListener onDynamicAttachmentClickListener;
@@ -124,7 +124,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((ObjectDynamicTextFieldShowViewHolder) holder).bind((ObjectDynamicField) item);
                 break;
             case DYNAMIC_FIELD_IMAGE:
-                ((ObjectDynamicImageFieldShowViewHolder) holder).bind((ObjectDynamicField) item, mOnRequestPhotoOnAttachmentClickListener);
+                ((ObjectDynamicImageFieldShowViewHolder) holder).bind((ObjectDynamicField) item, onRequestAttachmentClickListener);
                 break;
             case DYNAMIC_FIELD_FILE:
                 ((AttachmentViewHolder) holder).bind(((ObjectDynamicField)item).getFile().getAttachment(), onDynamicAttachmentClickListener);
@@ -198,11 +198,11 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Inserts at index ignoreCount and redraws everything. Unlike addItem, it neither removes nor
-     * re-adds the loading row.
+     * Inserts at index and redraws everything. Unlike addItem, it neither removes nor re-adds the
+     * loading row.
      */
-    public void addItems(int ignoreCount, List list) {
-        this.itemList.addAll(ignoreCount, list);
+    public void addItems(int index, List list) {
+        this.itemList.addAll(index, list);
         notifyDataSetChanged();
     }
 
@@ -242,7 +242,7 @@ public class TicketInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void setOnRequestAttachmentClickListener(ObjectDynamicImageFieldShowViewHolder.OnAttachmentClickListener onAttachmentClickListener) {
-        mOnRequestPhotoOnAttachmentClickListener = onAttachmentClickListener;
+        onRequestAttachmentClickListener = onAttachmentClickListener;
     }
 
     public void setOnDynamicAttachmentClickListener(AttachmentViewHolder.OnAttachmentClickListener onAttachmentClickListener) {

@@ -22,10 +22,10 @@ public class RecyclerViewWaitHolder extends RecyclerView.ViewHolder {
      */
     public static View createView(int layoutId, LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(layoutId, parent, false);
-        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(buttonLayoutParams);
+        view.setLayoutParams(layoutParams);
         return view;
     }
 }
