@@ -52,7 +52,7 @@ import ru.velrefen.domoworker.screens.imagePicker.ImagePickerActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.chat.view_holders.RequestChatAdapter;
 
-/** J6 the ticket chat and J7 photos for a comment, through TicketTabsActivity's chat tab. */
+/** The ticket chat and photos for a comment, through TicketTabsActivity's chat tab. */
 public class ChatTest extends AppTestBase {
 
     private TicketTabsActivity openChat(long ticketId) throws Exception {

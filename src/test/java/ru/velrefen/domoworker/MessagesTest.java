@@ -31,7 +31,7 @@ import ru.velrefen.domoworker.screens.base.MainAdapter;
 import ru.velrefen.domoworker.screens.messages.MessagesActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
 
-/** J8: the main menu's messages item and the last-messages screen, through MainActivity. */
+/** The main menu's messages item and the last-messages screen, through MainActivity. */
 public class MessagesTest extends AppTestBase {
 
     private static boolean shown(MainActivity main, int item) {

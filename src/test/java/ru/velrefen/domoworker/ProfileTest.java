@@ -19,7 +19,7 @@ import ru.velrefen.domoworker.screens.MainActivity;
 import ru.velrefen.domoworker.screens.StartActivity;
 import ru.velrefen.domoworker.screens.tickets.TicketsPagerFragment;
 
-/** J9 the profile from the main menu, and log-out. */
+/** The profile from the main menu, and log-out. */
 public class ProfileTest extends AppTestBase {
 
     private MainActivity main() throws Exception {

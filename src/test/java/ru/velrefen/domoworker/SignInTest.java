@@ -22,7 +22,7 @@ import ru.velrefen.domoworker.helpers.SharedPreferencesHelper;
 import ru.velrefen.domoworker.screens.MainActivity;
 import ru.velrefen.domoworker.screens.StartActivity;
 
-/** J1 sign-in through the launcher activity, J11 session expiry through the main screen. */
+/** Sign-in through the launcher activity, and session expiry through the main screen. */
 public class SignInTest extends AppTestBase {
 
     private StartActivity launch() {

@@ -44,7 +44,7 @@ import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.info.TicketInfoAdapter;
 import ru.velrefen.domoworker.screens.tickets.detail.info.viewHolders.TicketControlHolder;
 
-/** J4 the ticket card and J5 its attachments, through TicketTabsActivity as the lists open it. */
+/** The ticket card and its attachments, through TicketTabsActivity as the lists open it. */
 @Config(qualifiers = "h2400dp")
 public class TicketCardTest extends AppTestBase {
 

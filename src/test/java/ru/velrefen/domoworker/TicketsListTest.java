@@ -34,7 +34,7 @@ import ru.velrefen.domoworker.screens.tickets.TicketsPagerFragment;
 import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
 import ru.velrefen.domoworker.screens.tickets.list.TicketsFragment;
 
-/** J2 ticket lists and J3 swipe actions, through MainActivity against the stub server. */
+/** Ticket lists and swipe actions, through MainActivity against the stub server. */
 public class TicketsListTest extends AppTestBase {
 
     private MainActivity main;

@@ -41,7 +41,7 @@ import ru.velrefen.domoworker.retrofit.RetrofitManager;
 import ru.velrefen.domoworker.screens.MainActivity;
 import ru.velrefen.domoworker.screens.tickets.detail.TicketTabsActivity;
 
-/** J10: pushes through EdnaPushBroadcastReceiver and NotificationService, the device address through MainActivity. */
+/** Pushes through EdnaPushBroadcastReceiver and NotificationService, the device address through MainActivity. */
 @Config(shadows = PushTest.Jobs.class)
 public class PushTest extends AppTestBase {
 
