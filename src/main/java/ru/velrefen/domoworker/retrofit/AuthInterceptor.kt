@@ -18,7 +18,6 @@ class AuthInterceptor : Interceptor {
             // header() replaces any value of the same name already on the request.
             newRequest.header(APIService.AUTH_TOKEN_HEADER, token)
         }
-        newRequest.method(request.method, request.body).build()
         return chain.proceed(newRequest.build())
     }
 }
